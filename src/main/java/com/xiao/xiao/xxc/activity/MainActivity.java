@@ -88,6 +88,7 @@ public class MainActivity extends BaseActivity {
         initTab();
         initClick();
         initUpdate();
+        initAppInstallReceiver();
         init0();
         getRecommendProduct();//请求推荐产品
     }

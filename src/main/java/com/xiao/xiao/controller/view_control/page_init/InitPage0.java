@@ -444,7 +444,7 @@ public class InitPage0 {
         try {
             if (bannerList.size() > 0) {
                 rl_bannerLayout.setVisibility(View.VISIBLE);
-                List<ProductBean> mList = mBannerAdapter.getList(bannerList);
+                List<View> mList = mBannerAdapter.getList(bannerList);
                 bannerViewPager.setList(mList);
                 // Auto-change and the dot indicator only make sense with two or more pages. A
                 // single banner is shown static.
@@ -669,13 +669,12 @@ public class InitPage0 {
 
                 @Override
                 public void getStatus(String status) {
-                    // Only status S000 opens the product page. Any other status leaves the user
-                    // where they are.
+                    // S000 opens the product page; S015 (session ended) shows the login dialog.
                     if ("S000".equals(status)) {
                         goTbsWebActivity(mProductBean);
                         return;
                     }
-                    if ("S000".equals(status)) {
+                    if ("S015".equals(status)) {
                         new CheckLoginUtil(con).showLoginDialogIfNotLogin(new OnEnterAppListener() {
                             @Override
                             public void getStatus(String status) {
