@@ -129,6 +129,11 @@ public class StubServer {
         this.agentPolicy = policy;
     }
 
+    /** indexFlag of the home data: 1 opens the app on the home tab, other values on the first tab with content. */
+    public synchronized void setIndexFlag(int flag) {
+        data.indexFlag = flag;
+    }
+
     /** The params of every request received on a path such as "/log/2.0/feedBack", oldest first. */
     public synchronized List<Map<String, String>> received(String path) {
         List<Map<String, String>> list = received.get(path);

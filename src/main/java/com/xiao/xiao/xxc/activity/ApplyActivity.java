@@ -89,7 +89,7 @@ public class ApplyActivity extends BaseActivity {
             accrual = 0.0003;
         }else if (accrualStr.contains("0.5‰日")){
             accrual = 0.0004;
-        }else if (accrualStr.contains("0.8‰日")){
+        }else if (accrualStr.contains("-0.8‰日")){// "-"：否则"0.8‰日息以上"也落在这里，取不到 0.0008
             accrual = 0.0006;
         }else {
             accrual = 0.0008;

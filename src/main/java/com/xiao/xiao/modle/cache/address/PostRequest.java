@@ -58,6 +58,10 @@ public class PostRequest {
                 AppUtils.logRequestInfor(response);
                 if (listener != null && response.responseCode() == 200) {
                     BaseMsg baseMsg = new Gson().fromJson(response.get(), BaseMsg.class);
+                    if ("S015".equals(baseMsg.getStatus())) {
+                        // 服务器上的登录已失效：忘掉本地用户，监听里的登录框才会弹出
+                        new UserUtil(context).removeUser();
+                    }
                     listener.getStatus(baseMsg.getStatus());
                 }
             }
