@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.xiao.xiao.controller.utils.AppUtils;
 import com.xiao.xiao.controller.utils.UserUtil;
 import com.xiao.xiao.modle.cache.address.BaseAddress;
 
@@ -26,7 +27,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the screen tests: a fresh server stand-in per test, BaseAddress.HOST pointed at it, no stored user. */
+/**
+ * Base of the tests: a fresh server stand-in per test, BaseAddress.HOST pointed at it, no stored user, and the app's
+ * static flags as at a first start (no proxy, none allowed, no login dialog showing).
+ */
 public abstract class AppTest {
     protected StubServer server;
 
@@ -35,6 +39,10 @@ public abstract class AppTest {
         server = StubServer.start();
         BaseAddress.HOST = server.baseUrl();
         new UserUtil(RuntimeEnvironment.getApplication()).removeUser();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        AppUtils.isAllowAgent = false;
+        AppUtils.isCurrentForeLoginDialogShowing = false;
     }
 
     @After

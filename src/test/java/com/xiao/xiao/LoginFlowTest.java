@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.xiao.xiao.controller.utils.AppUtils;
 import com.xiao.xiao.controller.utils.CheckLoginUtil;
 import com.xiao.xiao.controller.utils.UserUtil;
 import com.xiao.xiao.modle.cache.address.H5Address;
@@ -22,7 +21,6 @@ import com.xiao.xiao.xxc.activity.MainActivity;
 import com.xiao.xiao.xxc.activity.SimpleWebActivity;
 import com.xiao.xiao.xxc.activity.SplashActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,12 +49,6 @@ public class LoginFlowTest extends AppTest {
             status = s;
         }
     };
-
-    @Before
-    public void noLoginDialog() {
-        // static: a login dialog left open by an earlier test would block the next one
-        AppUtils.isCurrentForeLoginDialogShowing = false;
-    }
 
     @Test
     public void newUserLogsInByCodeScreenAndNextStartSkipsLogin() {

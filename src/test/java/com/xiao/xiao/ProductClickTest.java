@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.xiao.xiao.controller.utils.AppUtils;
 import com.xiao.xiao.controller.utils.CheckLoginUtil;
 import com.xiao.xiao.controller.utils.UserUtil;
 import com.xiao.xiao.xxc.R;
@@ -22,7 +21,6 @@ import com.xiao.xiao.xxc.activity.MainActivity;
 import com.xiao.xiao.xxc.activity.ProductDetailActivity;
 import com.xiao.xiao.xxc.activity.TbsWebActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,11 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProductClickTest extends AppTest {
     public static final String PHONE = "13800138000";
-
-    @After
-    public void closeLoginDialog() {
-        AppUtils.isCurrentForeLoginDialogShowing = false;
-    }
 
     /** Logs in with the app's registerAndLogin request and a code the stand-in made. */
     public static void login(StubServer server) throws IOException {

@@ -38,6 +38,20 @@ public class BlacklistActivity extends BaseActivity {
     private View mFootView;//ListView底部的footView
     private boolean isShowFootView = false; //是否显示了footView
     private List<ProductBean> mList;
+    private final int layout;
+    private final int uiType;
+
+    public BlacklistActivity() {
+        this(R.layout.activity_blacklist, 1);
+    }
+
+    /**
+     * @param uiType BlackLoanPlantFormAdapter 的 UIType: 1 带"恢复显示", 0 普通列表
+     */
+    protected BlacklistActivity(int layout, int uiType) {
+        this.layout = layout;
+        this.uiType = uiType;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +61,7 @@ public class BlacklistActivity extends BaseActivity {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.setStatusBarColor(Color.TRANSPARENT);
         }
-        setContentView(R.layout.activity_blacklist);
+        setContentView(layout);
         initView();
         initData();
     }
@@ -61,23 +75,27 @@ public class BlacklistActivity extends BaseActivity {
         mPull.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                getUserProdBlack();
+                getProductList();
             }
         });
     }
 
     private void initData() {
         mList = new ArrayList<>();
-        mAdapter = new BlackLoanPlantFormAdapter(this, mList, 1);
+        mAdapter = new BlackLoanPlantFormAdapter(this, mList, uiType);
         mPull.setAdapter(mAdapter);
-        getUserProdBlack();
+        getProductList();
     }
 
     /**
-     * 获取个人黑名单
+     * 列表的接口地址: 个人黑名单
      */
-    private void getUserProdBlack() {
-        Request<String> request = NoHttp.createStringRequest(new PostMethodAddress().getUserProdBlack(), RequestMethod.POST);
+    protected String getListAddress() {
+        return new PostMethodAddress().getUserProdBlack();
+    }
+
+    private void getProductList() {
+        Request<String> request = NoHttp.createStringRequest(getListAddress(), RequestMethod.POST);
         request.add("page", "1");
         request.add("rows", "200");
         request.add("userId", new UserUtil(this).getUserId());

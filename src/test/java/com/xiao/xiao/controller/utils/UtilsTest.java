@@ -11,8 +11,6 @@ import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.Request;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,14 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    @After
-    public void noProxyNoAgent() { // other tests' starts may have left the server's allowance
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        AppUtils.isAllowAgent = false;
-    }
 
     private static String params(Request<?> request) {
         StringBuilder s = new StringBuilder();

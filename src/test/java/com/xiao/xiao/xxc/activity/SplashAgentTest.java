@@ -3,8 +3,6 @@ package com.xiao.xiao.xxc.activity;
 import com.xiao.xiao.AppTest;
 import com.xiao.xiao.controller.utils.AppUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,14 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** SplashActivity's agent check (agentModel) and the fingerprint statistic sent at start. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAgentTest extends AppTest {
-
-    @Before
-    @After
-    public void noProxyNoAgent() { // other tests' starts may have left the server's allowance
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        AppUtils.isAllowAgent = false;
-    }
 
     @Test
     public void withoutProxyTheStartGoesOnAndReportsTheFingerprint() {

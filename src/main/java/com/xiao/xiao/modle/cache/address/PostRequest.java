@@ -84,17 +84,7 @@ public class PostRequest {
         request.add("productId", prodId);
         request.add("flag", flag);
         AppUtils.addUrlParam(request, context);
-        RxNoHttp.request(context, request, new SimpleSubscriber<Response<String>>() {
-            @Override
-            public void onNext(Response<String> response) {
-                AppUtils.logRequestInfor(response);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                super.onError(e);
-            }
-        });
+        send(request);
     }
 
     /**
@@ -144,17 +134,7 @@ public class PostRequest {
         request.add("phone", phone);
         AppUtils.addAndroidInfo(request, context);
         AppUtils.addUrlParamExceptPhone(request, context);
-        RxNoHttp.request(context, request, new SimpleSubscriber<Response<String>>() {
-            @Override
-            public void onNext(Response<String> response) {
-                AppUtils.logRequestInfor(response);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                super.onError(e);
-            }
-        });
+        send(request);
     }
 
     /**
@@ -164,15 +144,17 @@ public class PostRequest {
         Request<String> request = NoHttp.createStringRequest(new PostMethodAddress().fakeLogin(), RequestMethod.POST);
         request.add("password", "123");
         AppUtils.addUrlParam(request, context);
+        send(request);
+    }
+
+    /**
+     * 发出请求，回应只记日志
+     */
+    private void send(Request<String> request) {
         RxNoHttp.request(context, request, new SimpleSubscriber<Response<String>>() {
             @Override
             public void onNext(Response<String> response) {
                 AppUtils.logRequestInfor(response);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                super.onError(e);
             }
         });
     }

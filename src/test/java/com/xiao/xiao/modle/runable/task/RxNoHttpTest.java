@@ -10,8 +10,6 @@ import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.Response;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,14 +26,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RxNoHttpTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    @After
-    public void noProxyNoAgent() { // other tests' starts may have left the server's allowance
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        AppUtils.isAllowAgent = false;
-    }
 
     /** Sends an agentModel request and returns the calls the subscriber got, once it is done. */
     private static List<String> send(Context context, int how) {
