@@ -82,7 +82,8 @@ public class ListScreensTest extends AppTest {
     public void indexFlagZeroOpensOnTheLoanTab() {
         server.setIndexFlag(0);
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> m.rootViewPager.getCurrentItem() == 1);
+        waitFor(() -> m.rootViewPager.getCurrentItem() == 1  // the loan pages come with their own request
+                && ((ViewPager) m.pag1.findViewById(R.id.vp_loan)).getAdapter() != null);
         assertEquals(View.GONE, m.bottom_r0.getVisibility());
         expect(rows(page(m.pag1, 0)), TYPE7);
     }
