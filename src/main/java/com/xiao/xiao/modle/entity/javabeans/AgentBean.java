@@ -1,15 +1,12 @@
 package com.xiao.xiao.modle.entity.javabeans;
 
+import com.xiao.xiao.modle.entity.base.BaseMsg;
+
 /**
  * 代理模式开关，data 为 0 时允许代理
  */
-public class AgentBean {
-    private String status;
+public class AgentBean extends BaseMsg {
     private int data;
-
-    public String getStatus() {
-        return status;
-    }
 
     public int getData() {
         return data;

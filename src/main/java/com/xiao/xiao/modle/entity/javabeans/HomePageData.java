@@ -1,17 +1,14 @@
 package com.xiao.xiao.modle.entity.javabeans;
 
+import com.xiao.xiao.modle.entity.base.BaseMsg;
+
 import java.util.List;
 
 /**
  * 首页数据
  */
-public class HomePageData {
-    private String status;
+public class HomePageData extends BaseMsg {
     private DataBean data;
-
-    public String getStatus() {
-        return status;
-    }
 
     public DataBean getData() {
         return data;

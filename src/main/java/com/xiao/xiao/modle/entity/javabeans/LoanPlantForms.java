@@ -1,17 +1,14 @@
 package com.xiao.xiao.modle.entity.javabeans;
 
+import com.xiao.xiao.modle.entity.base.BaseMsg;
+
 import java.util.List;
 
 /**
  * 贷款产品 / 信用卡产品列表 {"status":"S000","data":{"rows":[...]}}
  */
-public class LoanPlantForms {
-    private String status;
+public class LoanPlantForms extends BaseMsg {
     private DataBean data;
-
-    public String getStatus() {
-        return status;
-    }
 
     public DataBean getData() {
         return data;

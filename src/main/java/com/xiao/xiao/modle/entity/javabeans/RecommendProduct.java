@@ -1,17 +1,14 @@
 package com.xiao.xiao.modle.entity.javabeans;
 
+import com.xiao.xiao.modle.entity.base.BaseMsg;
+
 import java.util.List;
 
 /**
  * {"status":"S000","data":[ProductBean...]}
  */
-public class RecommendProduct {
-    private String status;
+public class RecommendProduct extends BaseMsg {
     private List<ProductBean> data;
-
-    public String getStatus() {
-        return status;
-    }
 
     public List<ProductBean> getData() {
         return data;
