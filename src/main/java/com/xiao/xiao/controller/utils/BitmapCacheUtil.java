@@ -24,10 +24,9 @@ public class BitmapCacheUtil {
      * @param error       加载失败时的资源
      */
     public void display(int corner, ImageView view, String url, int placeholder, int error) {
-        // 先取成 Drawable 再交给 Glide：Glide 按资源 id 取图的类引用了 appcompat（不在依赖里），JVM 上加载不了
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCornersTransformation(corner, 0, RoundedCornersTransformation.CornerType.ALL))
-                .placeholder(mContext.getResources().getDrawable(placeholder))
-                .error(mContext.getResources().getDrawable(error));
+                .placeholder(placeholder)
+                .error(error);
         Glide.with(mContext).load(url).apply(options).into(view);
     }
 }
