@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.xiao.xiao.controller.view_control.adapter.MPagerAdapter;
+import com.xiao.xiao.view.AppInformationScrollTextView;
 import com.xiao.xiao.xxc.R;
 import com.xiao.xiao.xxc.activity.BankProductActivity;
 import com.xiao.xiao.xxc.activity.HotProductsActivity;
@@ -68,10 +69,16 @@ public class ListScreensTest extends AppTest {
         // countdown to the 18 o'clock session
         assertEquals("2:29", text(m.pag0, R.id.tv_time_hour) + ":" + text(m.pag0, R.id.tv_time_min));
 
+        AppInformationScrollTextView news = m.pag0.findViewById(R.id.scrollView);
+        assertEquals(4, news.getArray().size());
         PullToRefreshBase<?> pull = m.getInit0().getPull();
         pull(pull, false);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> server.received(HOME).size() == 2);
+        waitFor(() -> server.received("/content/2.0/appInformation").size() == 2);
+        Thread.sleep(500); // for its answer to reach the main looper
+        shadowOf(getMainLooper()).idle();
+        assertEquals(4, news.getArray().size()); // the news lines anew, not appended
         assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
         pull(pull, true);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -96,7 +103,7 @@ public class ListScreensTest extends AppTest {
         expect(rows(page(m.pag1, 0)), TYPE7);
         waitFor(() -> names(rows(page(m.pag1, 2))).size() == 10 && names(rows(page(m.pag1, 1))).size() == 10);
         assertEquals("新芽贷", names(rows(page(m.pag1, 2))).get(0));
-        assertEquals("[7, 8, 9]", typeIds());
+        assertEquals("[31, 32, 33]", typeIds());
 
         PullToRefreshListView first = page(m.pag1, 0).findViewById(R.id.pullToRefresh_listView);
         pull(first, false);
@@ -118,16 +125,16 @@ public class ListScreensTest extends AppTest {
         expect(rows, TYPE7);
         choose(page, R.id.btn_0, 2);
         expect(rows, Arrays.asList("秒到钱包", "小鱼易贷", "快易花", "灵犀贷", "及时雨"));
-        assertEquals("7 1 -1 -1 1k-5k 利息 期限", filter(page));
+        assertEquals("31 1 -1 -1 1k-5k 利息 期限", filter(page));
         choose(page, R.id.btn_1, 1);
         expect(rows, Arrays.asList("秒到钱包", "快易花", "及时雨"));
-        assertEquals("7 1 0 -1 1k-5k 0-0.3‰ 期限", filter(page));
+        assertEquals("31 1 0 -1 1k-5k 0-0.3‰ 期限", filter(page));
         choose(page, R.id.btn_2, 4);
         expect(rows, new ArrayList<String>());
-        assertEquals("7 1 0 3 1k-5k 0-0.3‰ 6个月以上", filter(page));
+        assertEquals("31 1 0 3 1k-5k 0-0.3‰ 6个月以上", filter(page));
         choose(page, R.id.btn_2, 0);
         expect(rows, Arrays.asList("秒到钱包", "快易花", "及时雨"));
-        assertEquals("7 1 0 -1 1k-5k 0-0.3‰ 期限", filter(page));
+        assertEquals("31 1 0 -1 1k-5k 0-0.3‰ 期限", filter(page));
     }
 
     @Test

@@ -155,12 +155,12 @@ public class LoginFlowTest extends AppTest {
         EditText phone = login.findViewById(R.id.et_phoneNumber);
         View send = login.findViewById(R.id.btn_authCode);
         phone.setText(PHONE);
-        send.performClick();
-        assertEquals("请同意《用户服务协议》", ShadowToast.getTextOfLatestToast());
+        send.performClick(); // checked once the version check has answered
+        waitFor(() -> "请同意《用户服务协议》".equals(ShadowToast.getTextOfLatestToast()));
         login.findViewById(R.id.rl_checkbox).performClick();
         phone.setText("1380013800");
         send.performClick();
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "请输入正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
         phone.setText(PHONE);
         send.performClick();
 

@@ -81,7 +81,11 @@ public class MeListsTest extends AppTest {
         main.findViewById(R.id.btn_bottom_1).performClick();
         ListView loans = loanList(main, null);
         row(loans, "秒到钱包").performClick();
-        assertEquals(TbsWebActivity.class.getName(), started().getComponent().getClassName());
+        Intent web = started();
+        assertEquals(TbsWebActivity.class.getName(), web.getComponent().getClassName());
+        // the first tab's position code 7, not its product type id 31
+        assertEquals(7, web.getIntExtra("_position", 0));
+        assertEquals("7", server.received("/log/2.0/productView").get(0).get("position"));
         loans.setSelection(loans.getHeaderViewsCount() + 2); // the third row, below the screen's end
         row(loans, "速借宝").performClick();
         assertEquals(TbsWebActivity.class.getName(), started().getComponent().getClassName());

@@ -39,13 +39,14 @@ import static com.xiao.xiao.MeListsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: AutoUpdate's branches as the me tab, SplashActivity and LoginActivity use them, and ServiceActivity's jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAndServiceTest extends AppTest {
-    private static final String UPDATE = "/version/2.0/updateInfo";
+    private static final String UPDATE = "/version/2.0/updateInfo", CODE = "/verificationCode/2.0/sendNew";
 
     @Test
     public void newerVersionIsDownloadedWithProgressAndInstalled() throws Exception {
@@ -81,7 +82,7 @@ public class UpdateAndServiceTest extends AppTest {
     }
 
     @Test
-    public void forcedUpdateAtStartRoutesToLoginAndCannotBeDeclined() {
+    public void forcedUpdateAtStartRoutesToLoginAndCannotBeDeclined() throws Exception {
         login(server, "13800000003"); // logged in, so without the flag the splash would open MainActivity
         server.setLatestVersion(2101, true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -92,6 +93,14 @@ public class UpdateAndServiceTest extends AppTest {
         assertEquals(View.GONE, ask.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         assertEquals("13800000003", ((EditText) login.findViewById(R.id.et_phoneNumber)).getText().toString());
         assertTrue(((CheckBox) login.findViewById(R.id.checkbox)).isChecked());
+
+        int checks = server.received(UPDATE).size(), codes = server.received(CODE).size();
+        login.findViewById(R.id.btn_authCode).performClick(); // checks the version before asking for a code
+        waitFor(() -> server.received(UPDATE).size() == checks + 1);
+        Thread.sleep(500); // for its answer, and a code request if one were sent, to arrive
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(codes, server.received(CODE).size());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

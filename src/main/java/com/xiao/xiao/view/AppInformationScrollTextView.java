@@ -111,7 +111,10 @@ public class AppInformationScrollTextView extends FrameLayout {
     public void setList(List<AppInformation.DataBean> listss) {
         mList.clear();
         mList.addAll(listss);
+        list.clear();
         initData(mList);
+        if (current >= list.size())
+            current = 0;
     }
 
     @Override

@@ -304,12 +304,12 @@ public class ApplyActivity extends BaseActivity {
 
         } else {
             //以微信支付方式获取账单
-            double rePayMoney = amount/cycleNum + (cycleNum-1)*amount*accrual*30/cycleNum;
+            double rePayMoney = amount/cycleNum + amount*accrual*30;
             String formatWeChatAmount = FormatUtil.format(""+rePayMoney, "#0.00");
             tv_firstBack.setText(formatWeChatAmount);
             // Average of the first payment (P/n + P*r) and the last one (P/n*(1+r)). With the same
             // numbers that is 339.33, so total interest is about 18.00 and the remaining amount is
-            // 678.67.
+            // 675.67.
             double tmpAvIn = (amount/cycleNum + accrual * amount * 30 + amount/cycleNum * (accrual*30+1))/2;
             double totalInterest = cycleNum * tmpAvIn - amount;
             tv_interest.setText(FormatUtil.format(""+totalInterest, "#0.00"));

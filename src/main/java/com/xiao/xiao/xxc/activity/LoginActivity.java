@@ -192,10 +192,10 @@ public class LoginActivity extends BaseActivity {
                 if ("2".endsWith(_flag)) {
                     return;
                 }
+                initNext();
             }
 
         });
-        initNext();
     }
 
 }

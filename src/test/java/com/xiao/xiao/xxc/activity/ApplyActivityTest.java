@@ -70,17 +70,17 @@ public class ApplyActivityTest extends AppTest {
         a.findViewById(R.id.btn_weChatPay).performClick();
         assertTrue(((CheckBox) a.findViewById(R.id.cb_weChat)).isChecked());
         assertFalse(((CheckBox) a.findViewById(R.id.cb_ali)).isChecked());
-        assertEquals(Arrays.asList("339.33", "678.67", "18.00"), figures(a));
+        assertEquals(Arrays.asList("342.33", "675.67", "18.00"), figures(a));
         a.findViewById(R.id.tv_threeDay).performClick();
-        assertEquals(Arrays.asList("174.17", "857.33", "31.50"), figures(a));
+        assertEquals(Arrays.asList("175.67", "855.83", "31.50"), figures(a));
         EditText amount = a.findViewById(R.id.ed_amount);
         amount.setText("2000");
-        assertEquals(Arrays.asList("348.33", "1714.67", "63.00"), figures(a));
+        assertEquals(Arrays.asList("351.33", "1711.67", "63.00"), figures(a));
         amount.setText("");
         assertEquals(Arrays.asList("0.00", "0.00", "0.00"), figures(a));
         amount.setText("2000");
         amount.setText(".");
-        assertEquals(Arrays.asList("348.33", "1714.67", "63.00"), figures(a));
+        assertEquals(Arrays.asList("351.33", "1711.67", "63.00"), figures(a));
     }
 
     @Test

@@ -510,7 +510,7 @@ public class LoanPlatForms_page extends PageView {
 	 * Always loads one page of up to 200 rows, so page 1 replaces the whole list.
 	 */
 	private void getLoanProduct(int _page, int _rows) {
-		mAdapter.setPosition(typeId);
+		mAdapter.setPosition(position);
 		PostMethodAddress mPostMethodAddress = new PostMethodAddress();
 		String mUrl = mPostMethodAddress.getLoanProduct();
 		Request<String> mRequest = NoHttp.createStringRequest(mUrl, RequestMethod.POST);
