@@ -44,6 +44,7 @@ public class MeListsTest extends AppTest {
     @Test
     public void hiddenProductIsInBlacklistAndRestoredToLoanList() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> texts(main.pag0).contains("晨曦钱包")); // the home data the loan pages read is in
         main.findViewById(R.id.btn_bottom_3).performClick();
         main.pag3.findViewById(R.id.btn_page3_blackList).performClick();
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName()); // logged out
@@ -78,6 +79,7 @@ public class MeListsTest extends AppTest {
     public void openedProductsAreInHistoryNewestFirst() {
         login(server, "13800000002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> texts(main.pag0).contains("晨曦钱包"));
         main.findViewById(R.id.btn_bottom_1).performClick();
         ListView loans = loanList(main, null);
         row(loans, "秒到钱包").performClick();
