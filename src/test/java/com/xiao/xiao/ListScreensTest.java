@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.xiao.xiao.controller.utils.AppUtils;
+import com.xiao.xiao.controller.utils.HomepageDataUtil;
 import com.xiao.xiao.controller.view_control.adapter.MPagerAdapter;
 import com.xiao.xiao.view.AppInformationScrollTextView;
 import com.xiao.xiao.xxc.R;
@@ -36,6 +38,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+
+import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -152,6 +156,45 @@ public class ListScreensTest extends AppTest {
         waitFor(() -> names(rows(page)).size() == 10);
         assertEquals("大额通", names(rows(page)).get(0));
         assertEquals(homes, server.received(HOME).size());
+
+        new HomepageDataUtil().saveHomepageData(m, ""); // nothing cached: the home data is asked for
+        HotProductsActivity asked = Robolectric.buildActivity(HotProductsActivity.class).setup().get();
+        waitFor(() -> texts(asked.getWindow().getDecorView()).contains("新口子"));
+        assertEquals(homes + 1, server.received(HOME).size());
+    }
+
+    @Test
+    public void loanTabIndicatorStepsOverTheShownTabsAndNoTypesShowNone() throws Exception {
+        Field data = StubServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        Field field = data.get(server).getClass().getDeclaredField("types");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<Object> types = (List<Object>) field.get(data.get(server));
+        types.add(types.get(0)); // four types, of which three get a tab
+        MainActivity m = main();
+        loanTab(m);
+        m.getInit1().getViewPager().setCurrentItem(2);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2 * (AppUtils.getScreenWidth(m) / 3), (int) m.pag1.findViewById(R.id.scroll).getTranslationX());
+
+        types.clear();
+        m.findViewById(R.id.btn_bottom_1).performClick(); // the loan tab loads the types anew
+        waitFor(() -> m.getInit1().getViewPager().getAdapter().getCount() == 0);
+        assertEquals(View.GONE, m.pag1.findViewById(R.id.rl_btn0).getVisibility());
+    }
+
+    @Test
+    public void failedListRequestsDropTheLoadingOverlay() {
+        MainActivity m = main();
+        loanTab(m); // the home data the loan pages read is cached
+        waitFor(() -> server.received(LOAN).size() == 3);
+        server.stop();
+        m.pag0.findViewById(R.id.btn_home_3).performClick(); // the koubei tab
+        waitFor(() -> m.pag2.findViewById(R.id.re_progressDialog).getVisibility() == View.GONE);
+        HotProductsActivity hot = Robolectric.buildActivity(HotProductsActivity.class).setup().get();
+        View page = ((MPagerAdapter) ((ViewPager) hot.findViewById(R.id.vp_loan)).getAdapter()).getmListViews().get(0);
+        waitFor(() -> page.findViewById(R.id.re_progressDialog).getVisibility() == View.GONE);
     }
 
     @Test

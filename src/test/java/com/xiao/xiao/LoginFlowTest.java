@@ -70,8 +70,9 @@ public class LoginFlowTest extends AppTest {
         main.findViewById(R.id.btn_bottom_3).performClick();
         assertTrue(texts(main.pag3).contains(PHONE));
 
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         next(MainActivity.class);
+        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -54,19 +54,22 @@ public class MeListsTest extends AppTest {
         row(loanList(main, null), "闪电贷").findViewById(R.id.btn_hind).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.received("/user/2.0/setUserProdBlack").size() == 1);
+        row(loanList(main, null), "秒到钱包").findViewById(R.id.btn_hind).performClick(); // asked once only
+        waitFor(() -> server.received("/user/2.0/setUserProdBlack").size() == 2);
 
         main.findViewById(R.id.btn_bottom_3).performClick();
         main.pag3.findViewById(R.id.btn_page3_blackList).performClick();
         BlacklistActivity black = next(BlacklistActivity.class);
         ListView list = ((PullToRefreshListView) black.findViewById(R.id.pull)).getRefreshableView();
-        View hidden = row(list, "闪电贷");
+        View hidden = row(list, "闪电贷"), other = row(list, "秒到钱包");
         assertEquals("恢复显示", ((TextView) hidden.findViewById(R.id.tv_hindText)).getText().toString());
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         hidden.findViewById(R.id.btn_hind).performClick();
+        other.findViewById(R.id.btn_hind).performClick(); // before the first row has gone
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitFor(() -> texts(black.getWindow().getDecorView()).contains("暂无数据"));
-        waitFor(() -> server.received("/user/2.0/setUserProdBlack").size() == 2);
-        assertEquals("1", server.received("/user/2.0/setUserProdBlack").get(1).get("flag"));
+        waitFor(() -> server.received("/user/2.0/setUserProdBlack").size() == 4);
+        assertEquals("1", server.received("/user/2.0/setUserProdBlack").get(3).get("flag"));
         black.findViewById(R.id.back).performClick();
         assertTrue(black.isFinishing());
 

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.xiao.xiao.view.AnimationProgressBar;
+import com.xiao.xiao.view.dialog.FollowUsDialog;
 import com.xiao.xiao.xxc.R;
 import com.xiao.xiao.xxc.activity.LoginActivity;
 import com.xiao.xiao.xxc.activity.MainActivity;
@@ -117,6 +118,15 @@ public class UpdateAndServiceTest extends AppTest {
         waitFor(() -> "下载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(progress.isShowing());
         assertEquals(null, shadowOf(service.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void followUsSaveBeforeTheCodeImageHasLoadedSavesNothing() {
+        ServiceActivity service = service();
+        shadowOf(service.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        FollowUsDialog follow = new FollowUsDialog(service).show();
+        follow.getDialog().findViewById(R.id.btn_save).performClick(); // no picture yet
+        assertTrue(follow.getDialog().isShowing());
     }
 
     @Test

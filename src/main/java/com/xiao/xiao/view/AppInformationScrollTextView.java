@@ -216,7 +216,7 @@ public class AppInformationScrollTextView extends FrameLayout {
 
     /**
      * The first chunk takes lenght characters; later chunks take one fewer and follow on without a
-     * gap. With lenght 25 and 60 characters: [0,25), [25,49), [49,60).
+     * gap, as many as the text needs. With lenght 25 and 60 characters: [0,25), [25,49), [49,60).
      */
     private List<String> splitString(int lenght, AppInformation.DataBean mAppInformation) {
         List<String> list = new ArrayList<>();
@@ -228,9 +228,7 @@ public class AppInformationScrollTextView extends FrameLayout {
         data = data == null || data.isEmpty() ? "@" : data;
         content = content == null || content.isEmpty() ? "@" : content;
         url = url == null || url.isEmpty() ? "@" : url;
-        int lenght_ = data.length() / lenght;
-        if (data.length() % lenght != 0)
-            lenght_ = lenght_ + 1;
+        int lenght_ = 1 + (data.length() - 2) / (lenght - 1);
         for (int it = 0; it < lenght_; it++) {
             String s = "";
             if (it == 0)

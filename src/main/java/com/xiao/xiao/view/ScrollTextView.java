@@ -162,7 +162,10 @@ public class ScrollTextView extends FrameLayout {
             bottom.setX(width);
         }
         // current wraps after the last entry. With three entries it goes 2 → 3 → 0, so bottom
-        // always shows the entry after top.
+        // always shows the entry after top. A list replaced by a shorter one starts again at 0.
+        if (current >= list.size()) {
+            current = 0;
+        }
         if (vertical) {
             top.setText(list.get(current));
             current++;

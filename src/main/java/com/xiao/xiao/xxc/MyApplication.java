@@ -143,9 +143,10 @@ public class MyApplication extends Application {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 try {
-                    // Removes by class name, so destroying an older instance also drops the entry
-                    // of a newer one of the same class.
-                    getActivityMap().remove(activity.getClass().getName());
+                    // Removes the entry only while it is this instance, so destroying an older one
+                    // keeps the entry of a newer one of the same class.
+                    if (getActivityMap().get(activity.getClass().getName()) == activity)
+                        getActivityMap().remove(activity.getClass().getName());
                 } catch (Exception e) {
                 }
             }

@@ -6,10 +6,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.xiao.xiao.AppTest;
+import com.xiao.xiao.modle.entity.javabeans.AppInformation;
 import com.xiao.xiao.xxc.R;
 import com.xiao.xiao.xxc.activity.MainActivity;
 import com.yanzhenjie.nohttp.OkHttpNetworkExecutor;
@@ -26,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -112,5 +117,29 @@ public class HomePagesTest extends AppTest {
         assertEquals(View.VISIBLE, title.getVisibility());
         scroll.scrollTo(0, 100);
         assertEquals(View.INVISIBLE, title.getVisibility());
+    }
+
+    @Test
+    public void newsTickersShowTheWholeTextAndFollowAShorterList() {
+        // 50 characters: chunks [0,25), [25,49), [49,50)
+        String info = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十";
+        AppInformationScrollTextView news = new AppInformationScrollTextView(RuntimeEnvironment.getApplication());
+        news.setList(new Gson().<List<AppInformation.DataBean>>fromJson("[{\"info\":\"" + info + "\",\"keyWord\":\"七\",\"url\":\"\"}]",
+                new TypeToken<List<AppInformation.DataBean>>() {}.getType()));
+        String shown = "";
+        for (String line : news.getArray()) {
+            shown += line.split("&&&")[0];
+        }
+        assertEquals(info, shown);
+
+        ScrollTextView ticker = new ScrollTextView(RuntimeEnvironment.getApplication());
+        ticker.getArray().addAll(Arrays.asList("a", "b", "c"));
+        ticker.layout(0, 0, 300, 40); // starts the loop: a step each 4 s
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals("b", ticker.top.getText().toString()); // c is next
+        ticker.getArray().clear();
+        ticker.getArray().addAll(Arrays.asList("x", "y"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("x", ticker.top.getText().toString());
     }
 }

@@ -116,14 +116,15 @@ public class FollowUsDialog {
     }
 
     /**
-     * The image is saved straight from the ImageView, so the picture must already be loaded as a
-     * BitmapDrawable.
+     * The image is saved straight from the ImageView, so only a picture already loaded as a
+     * BitmapDrawable is saved; before that, or after a failed load, the tap saves nothing.
      */
     private void checkPermission() {
         PackageManager pm = mContext.getPackageManager();
         boolean permission = (PackageManager.PERMISSION_GRANTED ==
                 pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", mContext.getPackageName()));
         if (permission){
+            if (!(iv_codeView.getDrawable() instanceof BitmapDrawable)) return;
             BitmapDrawable bmpDra = (BitmapDrawable) iv_codeView.getDrawable();
             Bitmap bmp = bmpDra.getBitmap();
             AppUtils.saveImageToGallery(mContext,bmp,codePictureName);

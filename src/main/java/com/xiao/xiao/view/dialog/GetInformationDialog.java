@@ -88,12 +88,14 @@ public class GetInformationDialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Runs on every edit. The bank name label changes only when the number passes the
-                // check and is never cleared, so an earlier name can remain.
+                // Runs on every edit. The bank name label shows the bank while the number passes the
+                // check and is cleared when it does not.
                 boolean b = BankCardUtil.checkBankCard(s.toString());
                 if (b) {
                     String name = BankCardUtil.getNameOfBank(s.toString());
                     tv_bankInformation.setText(name);
+                } else {
+                    tv_bankInformation.setText("");
                 }
             }
 

@@ -124,8 +124,10 @@ public class BankProductActivity extends BaseActivity {
                             isShowFootView = true;
                         }
                     } else if ("S005".equals(resultStatus)) {//查询操作成功，返回相关数据为空
-                        // "S005" means an empty result. The footer is dropped so the empty view is
-                        // not pushed aside.
+                        // "S005" means an empty result. The rows are cleared and the footer dropped so
+                        // the empty view shows and is not pushed aside.
+                        mList.clear();
+                        mAdapter.notifyDataSetChanged();
                         mPull.getRefreshableView().removeFooterView(mFootView);
                         isShowFootView = false;
                     }

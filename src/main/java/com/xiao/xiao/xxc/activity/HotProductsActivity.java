@@ -79,9 +79,9 @@ public class HotProductsActivity extends BaseActivity {
         // Only the first three types get a tab and a page; any further types are ignored.
         Count = bean.getData().getProductTypeList().size();
         scroll = (RelativeLayout) findViewById(R.id.scroll);
-        // Width of one tab step for the sliding bar, e.g. a 1080-wide screen and three types gives
-        // 360 per page.
-        scrollWidth = AppUtils.getScreenWidth(this) / Count;
+        // Width of one tab step for the sliding bar, one per shown tab (at most three, at least one),
+        // e.g. a 1080-wide screen and three types gives 360 per page.
+        scrollWidth = AppUtils.getScreenWidth(this) / Math.max(1, Math.min(Count, 3));
         btn_0 = (TextView) findViewById(R.id.btn_0);
         btn_1 = (TextView) findViewById(R.id.btn_1);
         btn_2 = (TextView) findViewById(R.id.btn_2);
@@ -341,9 +341,9 @@ public class HotProductsActivity extends BaseActivity {
 
         // 缓存中有产品分类数据则直接显示,否则联网获取
         try {
-            // The cache is used only when it holds at least one product type; a null or empty list
-            // triggers the network request.
-            if (bean.getData().getProductTypeList() != null
+            // The cache is used only when it holds at least one product type; no cache, or a null or
+            // empty list triggers the network request.
+            if (bean != null && bean.getData().getProductTypeList() != null
                     && bean.getData().getProductTypeList().size() > 0) {
                 initView(bean);
             } else {

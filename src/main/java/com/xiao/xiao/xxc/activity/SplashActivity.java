@@ -177,6 +177,7 @@ public class SplashActivity extends BaseActivity {
                             SplashActivity.this.finish();
                         } else {
                             startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                            SplashActivity.this.finish();
                         }
                     }
                 }
@@ -199,7 +200,7 @@ public class SplashActivity extends BaseActivity {
             public void getUpdateFlag(String flag) {
                 // A flag of "2" routes to login instead of continuing. Any other flag goes to the
                 // login check with no delay.
-                if (("2").endsWith(flag)) {
+                if (("2").equals(flag)) {
                     startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                     SplashActivity.this.finish();
                 } else {

@@ -514,12 +514,14 @@ public class TbsWebActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         Log.d("vvv", "onNext 3 : !!!!!!!!!");
+                        finish();
                     }
                 }
 
                 @Override
                 public void onError(Throwable t) {
                     super.onError(t);
+                    finish();
                 }
 
             });
@@ -561,7 +563,7 @@ public class TbsWebActivity extends BaseActivity {
                             finish();
                         }
                     } catch (Exception e) {
-
+                        finish();
                     }
 
                 }
@@ -584,6 +586,9 @@ public class TbsWebActivity extends BaseActivity {
         //是否触发按键为back键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (tbsWebView.canGoBack()) {
+                tbsWebView.goBack();
+                return true;
+            } else {
                 if (isBackDirectly) {
                     finish();
                 } else {

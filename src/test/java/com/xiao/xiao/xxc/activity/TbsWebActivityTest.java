@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
@@ -70,6 +71,21 @@ public class TbsWebActivityTest extends AppTest {
     private void download(TbsWebActivity web, String url) {
         DownloadListener listener = shadowOf((WebView) web.findViewById(R.id.webview)).getDownloadListener();
         listener.onDownloadStart(url, "Mozilla/5.0", "", "application/vnd.android.package-archive", 12);
+    }
+
+    @Test
+    public void backKeyStepsBackInThePageBeforeTheLeavingCheck() throws Exception {
+        ProductClickTest.login(server);
+        TbsWebActivity web = web("702", "1");
+        WebView page = web.findViewById(R.id.webview);
+        shadowOf(page).pushEntryToHistory(server.baseUrl() + "/p/702");
+        shadowOf(page).pushEntryToHistory(server.baseUrl() + "/p/703"); // a link followed inside the page
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(web.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(server.baseUrl() + "/p/702", page.getUrl());
+        assertFalse(web.isFinishing());
+        assertTrue(web.onKeyDown(KeyEvent.KEYCODE_BACK, back)); // on the first page: the check
+        waitFor(() -> shown(web, R.id.re_alertDialog));
     }
 
     @Test

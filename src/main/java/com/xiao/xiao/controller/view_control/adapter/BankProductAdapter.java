@@ -109,12 +109,12 @@ public class BankProductAdapter extends BaseAdapter {
 			holder.accrual
 					.setText("參考利率：" + mList.get(position).getAccrual());
 			holder.subtitle.setText(mList.get(position).getSubtitle() );
-			// A failed image load, e.g. a null URL, is ignored so the rest of the row still shows.
+			// A failed image load is ignored so the rest of the row still shows; a null URL shows the placeholder.
 			try {
 				utils.display(
 						mContext.getResources()
 								.getDimensionPixelSize(R.dimen.xx6),
-						holder.plantFormPic, mList.get(position).getImageUrl()
+						holder.plantFormPic, mList.get(position).getImageUrl() == null ? null : mList.get(position).getImageUrl()
 								.trim(), R.color.F6F6F6, R.color.F6F6F6);
 			} catch (Exception e) {
 
@@ -172,7 +172,7 @@ public class BankProductAdapter extends BaseAdapter {
 		String name = mList.get(position).getLoanProdName();
 		String id = mList.get(position).getId();
 		String registerFlag = mList.get(position).getRegisterFlag();
-		if (url.contains("http")) {
+		if (url != null && url.contains("http")) {
 			mContext.startActivity(new Intent(mContext,
 					TbsWebActivity.class).putExtra("title", name).putExtra(
 					"url", url)

@@ -128,7 +128,7 @@ public class BannerAdapter {
         String name = list.get(p).getLoanProdName();
         String id = list.get(p).getId();
         String registerFlag = list.get(p).getRegisterFlag();
-        if (url.contains("http")) {
+        if (url != null && url.contains("http")) {
             con.startActivity(new Intent(con, TbsWebActivity.class)
                     .putExtra("title", name).putExtra("url", url)
                     .putExtra("prodId", id).putExtra("prodName", name)

@@ -134,7 +134,7 @@ public class BlackLoanPlantFormAdapter extends BaseAdapter {
 			holder.subtitle.setText(mList.get(position).getSubtitle());
 			try {
 				utils.display(mContext.getResources().getDimensionPixelSize(R.dimen.xx14),
-						holder.plantFormPic, mList.get(position).getImageUrl().trim(), R.color.F6F6F6, R.color.F6F6F6);
+						holder.plantFormPic, mList.get(position).getImageUrl() == null ? null : mList.get(position).getImageUrl().trim(), R.color.F6F6F6, R.color.F6F6F6);
 			} catch (Exception e) {
 
 			}
@@ -160,7 +160,7 @@ public class BlackLoanPlantFormAdapter extends BaseAdapter {
 							return;
 						}
 						if (AppUtils.isGoToWebView(mContext)){
-							if (url.contains("http")) {
+							if (url != null && url.contains("http")) {
 								mContext.startActivity(new Intent(mContext, TbsWebActivity.class)
 										.putExtra("title", name).putExtra("url", url));// 启动另一个Activity
 							} else {
@@ -223,10 +223,11 @@ public class BlackLoanPlantFormAdapter extends BaseAdapter {
 		v.startAnimation(a);
 	}
 	/**
-	 * position was captured at bind time and is used only when the animation ends, about 300 ms
-	 * later.
+	 * position was captured at bind time; its item is taken at once and removed when the animation
+	 * ends, about 300 ms later, wherever it stands in the list by then.
 	 */
 	private void deleteItem(View view, final int position){
+		final ProductBean item = mList.get(position);
 
 		collapse(view, new Animation.AnimationListener() {
 			@Override
@@ -235,7 +236,7 @@ public class BlackLoanPlantFormAdapter extends BaseAdapter {
 			}
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				mList.remove(position);
+				mList.remove(item);
 				notifyDataSetChanged();
 			}
 			@Override

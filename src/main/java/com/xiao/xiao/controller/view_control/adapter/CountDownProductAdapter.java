@@ -158,9 +158,9 @@ public class CountDownProductAdapter extends BaseAdapter {
 					// size.
 					if(type == 0) {
 						MultiTransformation multiTransformation = new MultiTransformation(new BlurTransformation(100), new RoundedCornersTransformation(mContext.getResources().getDimensionPixelSize(R.dimen.xx36), 0, RoundedCornersTransformation.CornerType.ALL));
-						Glide.with(mContext).load(mList.get(position).getImageUrl().trim()).dontAnimate().error(R.color.F6F6F6).apply(RequestOptions.bitmapTransform(multiTransformation)).into(holder.plantFormPic);
+						Glide.with(mContext).load(mList.get(position).getImageUrl() == null ? null : mList.get(position).getImageUrl().trim()).dontAnimate().error(R.color.F6F6F6).apply(RequestOptions.bitmapTransform(multiTransformation)).into(holder.plantFormPic);
 					} else {
-						utils.display(mContext.getResources().getDimensionPixelSize(R.dimen.xx36), holder.plantFormPic, mList.get(position).getImageUrl().trim(), R.color.F6F6F6, R.color.F6F6F6);
+						utils.display(mContext.getResources().getDimensionPixelSize(R.dimen.xx36), holder.plantFormPic, mList.get(position).getImageUrl() == null ? null : mList.get(position).getImageUrl().trim(), R.color.F6F6F6, R.color.F6F6F6);
 					}
 				} catch (Exception ignored) {}
 
@@ -262,9 +262,9 @@ public class CountDownProductAdapter extends BaseAdapter {
 			String pTitle = mList.get(position).getLoanProdName();
 			String id = mList.get(position).getId();
 			String registerFlag = mList.get(position).getRegisterFlag();
-			// The URL must contain "http" anywhere, not only as a prefix. A null URL throws here,
-			// and the catch swallows it.
-			if (url.contains("http")) {
+			// The URL must contain "http" anywhere, not only as a prefix. A null URL is an invalid
+			// link too.
+			if (url != null && url.contains("http")) {
 				mContext.startActivity(new Intent(mContext, TbsWebActivity.class)
 						.putExtra("title", pTitle).putExtra("url", url)
 						.putExtra("prodId", id)

@@ -107,7 +107,7 @@ public class HomePageProductAdapter extends BaseAdapter {
             holder.subtitle.setText(mList.get(position).getSubtitle());
             try {
                 // Image failures are ignored so the click listener below is still attached.
-                utils.display(mContext.getResources().getDimensionPixelSize(R.dimen.xx14), holder.plantFormPic, mList.get(position).getImageUrl().trim(), R.color.F6F6F6, R.color.F6F6F6);
+                utils.display(mContext.getResources().getDimensionPixelSize(R.dimen.xx14), holder.plantFormPic, mList.get(position).getImageUrl() == null ? null : mList.get(position).getImageUrl().trim(), R.color.F6F6F6, R.color.F6F6F6);
             } catch (Exception e) {
 
             }
@@ -187,7 +187,7 @@ public class HomePageProductAdapter extends BaseAdapter {
             String registerFlag = mList.get(position).getRegisterFlag();
             // The URL must contain "http" anywhere, not only as a prefix; otherwise a toast is
             // shown.
-            if (url.contains("http")) {
+            if (url != null && url.contains("http")) {
                 mContext.startActivity(new Intent(mContext, TbsWebActivity.class)
                         .putExtra("title", pTitle).putExtra("url", url)
                         .putExtra("prodId", id)

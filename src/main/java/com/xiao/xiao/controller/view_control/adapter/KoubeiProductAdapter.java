@@ -82,7 +82,7 @@ public class KoubeiProductAdapter extends BaseAdapter {
 			holder.tv_maxAmount.setText(mList.get(position).getQuota());
 			holder.accrual.setText("參考利率 " + mList.get(position).getAccrual());
 			try {
-				utils.display(mContext.getResources().getDimensionPixelSize(R.dimen.xx22), holder.plantFormPic, mList.get(position).getImageUrl().trim(), R.color.F6F6F6, R.color.F6F6F6);
+				utils.display(mContext.getResources().getDimensionPixelSize(R.dimen.xx22), holder.plantFormPic, mList.get(position).getImageUrl() == null ? null : mList.get(position).getImageUrl().trim(), R.color.F6F6F6, R.color.F6F6F6);
 			} catch (Exception e) {
 
 			}
@@ -181,8 +181,8 @@ public class KoubeiProductAdapter extends BaseAdapter {
 			String pTitle = mList.get(position).getLoanProdName();
 			String id = mList.get(position).getId();
 			String registerFlag = mList.get(position).getRegisterFlag();
-			// The URL must contain "http" anywhere. A null URL throws, and the catch swallows it.
-			if (url.contains("http")) {
+			// The URL must contain "http" anywhere. A null URL is an invalid link too.
+			if (url != null && url.contains("http")) {
 				mContext.startActivity(new Intent(mContext, TbsWebActivity.class)
 						.putExtra("title", pTitle).putExtra("url", url)
 						.putExtra("prodId", id)

@@ -131,10 +131,10 @@ public class LoanProductsAdapter extends BaseAdapter {
             holder.subtitle.setText(mList.get(position).getSubtitle());
 
             try {
-                // Image errors, including a null image URL, are ignored so the rest of the row
-                // still binds.
+                // Image errors are ignored so the rest of the row still binds. A null image URL
+                // loads the placeholder, so a recycled row drops the previous picture.
                 int plantFormPicWidth = mContext.getResources().getDimensionPixelSize(R.dimen.xx14);//条目上图片的宽度
-                utils.display(plantFormPicWidth, holder.plantFormPic, mList.get(position).getImageUrl().trim(), R.color.F6F6F6, R.color.F6F6F6);
+                utils.display(plantFormPicWidth, holder.plantFormPic, mList.get(position).getImageUrl() == null ? null : mList.get(position).getImageUrl().trim(), R.color.F6F6F6, R.color.F6F6F6);
             } catch (Exception e) {
             }
 
@@ -271,9 +271,9 @@ public class LoanProductsAdapter extends BaseAdapter {
             String prodId = mList.get(position).getId();
             String registerFlag = mList.get(position).getRegisterFlag();
 
-            // Any URL that contains "http" anywhere is accepted. A null URL throws and is silently
-            // ignored.
-            if (url.contains("http")) {
+            // Any URL that contains "http" anywhere is accepted. A null URL is an invalid link
+            // too.
+            if (url != null && url.contains("http")) {
                 mContext.startActivity(new Intent(mContext, TbsWebActivity.class)
                         .putExtra("title", title)
                         .putExtra("url", url)

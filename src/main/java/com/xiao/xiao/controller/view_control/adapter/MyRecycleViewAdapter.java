@@ -84,7 +84,7 @@ public class MyRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             myHolder.tv_show.setText(mList.get(position).getSubtitle());
 
             try {
-                utils.display(mContext.getResources().getDimensionPixelSize(R.dimen.xx25), ((MyHolder) holder).iv_productPic, mList.get(position).getImageUrl().trim(), R.color.F6F6F6, R.color.F6F6F6);
+                utils.display(mContext.getResources().getDimensionPixelSize(R.dimen.xx25), ((MyHolder) holder).iv_productPic, mList.get(position).getImageUrl() == null ? null : mList.get(position).getImageUrl().trim(), R.color.F6F6F6, R.color.F6F6F6);
             } catch (Exception e) {
             }
 
@@ -192,9 +192,9 @@ public class MyRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             String title = mList.get(position).getLoanProdName();
             String prodId = mList.get(position).getId();
             String registerFlag = mList.get(position).getRegisterFlag();
-            // Any URL containing "http" passes, and a null URL throws and is silently ignored.
+            // Any URL containing "http" passes, and a null URL is an invalid link too.
             // "_position" is fixed at 2, matching the statistic request.
-            if (url.contains("http")) {
+            if (url != null && url.contains("http")) {
                 mContext.startActivity(new Intent(mContext, TbsWebActivity.class)
                         .putExtra("title", title)
                         .putExtra("url", url)

@@ -103,8 +103,8 @@ public class InitPage1 {
         scrollWidth = AppUtils.getScreenWidth(con) / Count;
 
         btn_00.setVisibility(View.VISIBLE);
-        btn_11.setVisibility(View.VISIBLE);
-        btn_22.setVisibility(View.VISIBLE);
+        btn_11.setVisibility(Count > 1 ? View.VISIBLE : View.GONE);
+        btn_22.setVisibility(Count > 2 ? View.VISIBLE : View.GONE);
 
         // Any exception from here on is swallowed. The setup done before it stays, and the first
         // product page is still requested below.

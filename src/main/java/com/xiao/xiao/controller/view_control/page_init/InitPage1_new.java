@@ -54,11 +54,12 @@ public class InitPage1_new {
 
     private void initView(HomePageData homePageData) {
         LayoutInflater inflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Each tab gets an equal slice of the screen, and the indicator moves one slice per tab.
-        // For example, a 1080 px screen with 3 types gives a 360 px step.
+        // Each shown tab (at most three) gets an equal slice of the screen, and the indicator moves
+        // one slice per tab. For example, a 1080 px screen with 3 or more types gives a 360 px step;
+        // with no types the slice is the whole screen.
         Count= homePageData.getData().getProductTypeList().size();
         scroll= (RelativeLayout) pag1.findViewById(R.id.scroll);
-        scrollWidth= AppUtils.getScreenWidth(con)/Count;
+        scrollWidth= AppUtils.getScreenWidth(con)/Math.max(1, Math.min(Count, 3));
         btn_0= (TextView) pag1.findViewById(R.id.btn_0);
         btn_1= (TextView) pag1.findViewById(R.id.btn_1);
         btn_2= (TextView) pag1.findViewById(R.id.btn_2);

@@ -110,13 +110,14 @@ public class InitPage2 {
             public void onCompleted() {
                 super.onCompleted();
                 // The progress overlay is hidden once the request completes, whether or not the
-                // status was "S000".
+                // status was "S000", and in onError when it fails.
                 re_progressDialog.setVisibility(View.GONE);
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                re_progressDialog.setVisibility(View.GONE);
             }
         });
     }

@@ -572,6 +572,7 @@ public class LoanPlatForms_page extends PageView {
 			public void onError(Throwable e) {
 				super.onError(e);
 				mPull.onRefreshComplete();
+				mProgressDialog.setVisibility(View.GONE);
 			}
 
 			@Override
@@ -588,8 +589,8 @@ public class LoanPlatForms_page extends PageView {
 						mPull.onRefreshComplete();
 					}
 				}, 1000);
-				// The loading overlay shown in init() is hidden only here, after the first
-				// completed load.
+				// The loading overlay shown in init() is hidden here, after the first completed
+				// load, or in onError when it fails.
 				mProgressDialog.setVisibility(View.GONE);
 			}
 		});

@@ -97,9 +97,9 @@ public class RunTimer extends TimerTask {
 	private void initTextColor(String text) {
 		SpannableString ss = new SpannableString(text);
 		ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#999999"));
-		// With a two-digit count such as "59s 后重新获取", index 5 is where "重新获取" begins; the grey
-		// span runs from there to the end.
-		ss.setSpan(colorSpan, 5, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		// The grey span runs from where "重新获取" begins to the end, e.g. index 5 in "59s 后重新获取"
+		// and 4 in "9s 后重新获取".
+		ss.setSpan(colorSpan, text.indexOf("重新获取"), ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		timeBtn.setText(ss);
 	}
 
