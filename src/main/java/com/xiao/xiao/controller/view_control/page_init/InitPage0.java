@@ -450,9 +450,9 @@ public class InitPage0 {
                 // single banner is shown static.
                 if (bannerList.size() > 1) {
                     bannerViewPager.setAutoChange(true);
-                    // The dot indicator and its selection listener are created once, on the first
-                    // load with more than one banner. Later loads reuse them.
-                    if (povtop == null) {
+                    // The dot indicator and its selection listener are created on the first load
+                    // with more than one banner, and again when the banner count changes.
+                    if (povtop == null || ((LinearLayout) pag0.findViewById(R.id.line_top)).getChildCount() != bannerList.size()) {
                         povtop = new PointViewBlack(con, (LinearLayout) pag0.findViewById(R.id.line_top), bannerList.size());
                         bannerViewPager.setOnItemSelectedListener(new OnItemSelectedListener() {
                             @Override

@@ -324,6 +324,7 @@ public class InitPage1 {
                             }
                             mAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
+                            mAdapter.notifyDataSetChanged();
                         }
 
                     }

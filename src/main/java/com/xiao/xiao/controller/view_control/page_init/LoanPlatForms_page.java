@@ -358,6 +358,7 @@ public class LoanPlatForms_page extends PageView {
 							// 通知适配器刷新列表
 							mAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
+							mAdapter.notifyDataSetChanged();
 						}
 
 					}
@@ -554,6 +555,7 @@ public class LoanPlatForms_page extends PageView {
 							// 通知适配器刷新列表
 							mAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
+							mAdapter.notifyDataSetChanged();
 						}
 					}
 				}
