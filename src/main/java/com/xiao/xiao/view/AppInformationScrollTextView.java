@@ -63,12 +63,12 @@ public class AppInformationScrollTextView extends FrameLayout {
     }
 
     private void init(Context context) {
-        top = (android.widget.TextView) LayoutInflater.from(context).inflate(R.layout.item_scroll_text_zvv, null);
-        bottom = (android.widget.TextView) LayoutInflater.from(context).inflate(R.layout.item_scroll_text_zvv, null);
+        top = (TextView) LayoutInflater.from(context).inflate(R.layout.item_scroll_text_zvv, null);
+        bottom = (TextView) LayoutInflater.from(context).inflate(R.layout.item_scroll_text_zvv, null);
         top.setText("");
         bottom.setText("");
-        addView(top, new ViewGroup.LayoutParams(-1, -1));
-        addView(bottom, new ViewGroup.LayoutParams(-1, -1));
+        addView(top, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(bottom, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -108,9 +108,9 @@ public class AppInformationScrollTextView extends FrameLayout {
         return list;
     }
 
-    public void setList(List<AppInformation.DataBean> listss) {
+    public void setList(List<AppInformation.DataBean> beans) {
         mList.clear();
-        mList.addAll(listss);
+        mList.addAll(beans);
         list.clear();
         initData(mList);
         if (current >= list.size())
@@ -161,8 +161,8 @@ public class AppInformationScrollTextView extends FrameLayout {
                 @Override
                 public void onAnimationUpdate(final ValueAnimator animation) {
                     try {
-                        int currentY = (int) animation.getAnimatedValue();
-                        setScrollX(currentY);
+                        int currentX = (int) animation.getAnimatedValue();
+                        setScrollX(currentX);
                     } catch (Exception e) {
 
                     }
@@ -193,7 +193,6 @@ public class AppInformationScrollTextView extends FrameLayout {
             if (current >= list.size())
                 current = 0;
             initText(bottom, list.get(current));
-            String[] split = list.get(current).split("&&&");
         } else {
 
             initText(top, list.get(current));
@@ -208,8 +207,7 @@ public class AppInformationScrollTextView extends FrameLayout {
         for (int i = 0; i < list.size(); i++) {
             // Items with null or empty info add no lines.
             if (null != list.get(i).getInfo() && !"".equals(list.get(i).getInfo())) {
-                List<String> string = splitString(25, list.get(i));
-                this.list.addAll(string);
+                this.list.addAll(splitString(25, list.get(i)));
             }
         }
     }
@@ -221,22 +219,22 @@ public class AppInformationScrollTextView extends FrameLayout {
     private List<String> splitString(int lenght, AppInformation.DataBean mAppInformation) {
         List<String> list = new ArrayList<>();
         String data = mAppInformation.getInfo();
-        String content = mAppInformation.getKeyWord();
+        String keyWord = mAppInformation.getKeyWord();
         String url = mAppInformation.getUrl();
         // Missing fields become "@". That keeps every entry split into three non-empty parts in
         // initText.
         data = data == null || data.isEmpty() ? "@" : data;
-        content = content == null || content.isEmpty() ? "@" : content;
+        keyWord = keyWord == null || keyWord.isEmpty() ? "@" : keyWord;
         url = url == null || url.isEmpty() ? "@" : url;
-        int lenght_ = 1 + (data.length() - 2) / (lenght - 1);
-        for (int it = 0; it < lenght_; it++) {
+        int chunkCount = 1 + (data.length() - 2) / (lenght - 1);
+        for (int it = 0; it < chunkCount; it++) {
             String s = "";
             if (it == 0)
                 s = substring(data, it * lenght, (it + 1) * lenght);
             else s = substring(data, it * lenght - it + 1, (it + 1) * lenght - it);
             // A chunk that starts at or past the end comes back null or empty and is not added.
             if (null != s && !"".equals(s))
-                list.add(s + "&&&" + content + "&&&" + url);
+                list.add(s + "&&&" + keyWord + "&&&" + url);
 
         }
         return list;

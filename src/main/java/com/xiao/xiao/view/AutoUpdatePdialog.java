@@ -68,9 +68,9 @@ public class AutoUpdatePdialog{
             dialog.show();
             // Runs after dialog.show() so the view is attached. It slides the view down from 50 px
             // above into place over 400 ms.
-            ObjectAnimator a=ObjectAnimator.ofFloat(view,"translationY",-50,0).setDuration(400);
-            a.setInterpolator(new EaseOutQuartInterpolator());
-            a.start();
+            ObjectAnimator animator=ObjectAnimator.ofFloat(view,"translationY",-50,0).setDuration(400);
+            animator.setInterpolator(new EaseOutQuartInterpolator());
+            animator.start();
         }
         return this;
 

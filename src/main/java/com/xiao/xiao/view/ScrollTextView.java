@@ -50,8 +50,8 @@ public class ScrollTextView extends FrameLayout {
         bottom = (TextView) LayoutInflater.from(context).inflate(R.layout.item_scroll_text_zvv, null);
         top.setText("");
         bottom.setText("");
-        addView(top, new ViewGroup.LayoutParams(-1, -1));
-        addView(bottom, new ViewGroup.LayoutParams(-1, -1));
+        addView(top, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(bottom, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**

@@ -33,18 +33,18 @@ public class UserUtil {
             return user;
         }
         else {
-            String s=daoUtil.getString(userbean,"");
+            String json=daoUtil.getString(userbean,"");
             Log.i("ds","read user from dao");
-            if (s.equals(""))
+            if (json.equals(""))
                 return null;
             else {
-                    User u;
+                    User storedUser;
                 try {
-                     u = new Gson().fromJson(s, User.class);
+                     storedUser = new Gson().fromJson(json, User.class);
                 } catch (Exception e) {
                     return null;
                 }
-                return u;
+                return storedUser;
             }
         }
 

@@ -43,13 +43,13 @@ public class CheckCodeDialog {
         timeBtn = view.findViewById(R.id.btn_time);
         closeBtn = view.findViewById(R.id.btn_close_top);
         ed_code = view.findViewById(R.id.ed_code);
-        // Only the first back press (repeat count 0) runs initCloseBtn. Returning false keeps the
+        // Only the first back press (repeat count 0) runs closeAndCheckLogin. Returning false keeps the
         // default back handling as well.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                    initCloseBtn(context);
+                    closeAndCheckLogin(context);
                 }
                 return false;
             }
@@ -57,7 +57,7 @@ public class CheckCodeDialog {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initCloseBtn(context);
+                closeAndCheckLogin(context);
             }
         });
         dialog.setContentView(view);
@@ -111,7 +111,7 @@ public class CheckCodeDialog {
     /**
      * Dismisses first, then hands over to CheckLoginUtil to show the login dialog if needed.
      */
-    private void initCloseBtn(final Context context) {
+    private void closeAndCheckLogin(final Context context) {
         dismiss();
         new CheckLoginUtil(context).showLoginDialogIfNotLogin(new OnEnterAppListener() {
             @Override

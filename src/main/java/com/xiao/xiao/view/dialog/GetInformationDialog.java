@@ -90,8 +90,7 @@ public class GetInformationDialog {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Runs on every edit. The bank name label shows the bank while the number passes the
                 // check and is cleared when it does not.
-                boolean b = BankCardUtil.checkBankCard(s.toString());
-                if (b) {
+                if (BankCardUtil.checkBankCard(s.toString())) {
                     String name = BankCardUtil.getNameOfBank(s.toString());
                     tv_bankInformation.setText(name);
                 } else {

@@ -126,19 +126,19 @@ public class RecommendProductDialog {
         // outside any try.
         try {
             // Image failures are swallowed so the names still appear.
-            mBitmapCacheUtil.display(mContext.getResources().getDimensionPixelSize(R.dimen.xx29), iv_productOne, ((ProductBean) mRecommendProduct.getData().get(0)).getImageUrl(), R.color.F6F6F6, R.color.F6F6F6);
+            mBitmapCacheUtil.display(mContext.getResources().getDimensionPixelSize(R.dimen.xx29), iv_productOne, mRecommendProduct.getData().get(0).getImageUrl(), R.color.F6F6F6, R.color.F6F6F6);
         }catch (Exception e){
 
         }
-        tv_productOneName.setText(((ProductBean) mRecommendProduct.getData().get(0)).getLoanProdName());
+        tv_productOneName.setText(mRecommendProduct.getData().get(0).getLoanProdName());
         if(mRecommendProduct.getData().size()>1){
 
             try {
-                mBitmapCacheUtil.display(mContext.getResources().getDimensionPixelSize(R.dimen.xx29), iv_productTwo, ((ProductBean) mRecommendProduct.getData().get(1)).getImageUrl(), R.color.F6F6F6, R.color.F6F6F6);
+                mBitmapCacheUtil.display(mContext.getResources().getDimensionPixelSize(R.dimen.xx29), iv_productTwo, mRecommendProduct.getData().get(1).getImageUrl(), R.color.F6F6F6, R.color.F6F6F6);
             }catch (Exception e){
 
             }
-            tv_productTwoName.setText(((ProductBean) mRecommendProduct.getData().get(1)).getLoanProdName());
+            tv_productTwoName.setText(mRecommendProduct.getData().get(1).getLoanProdName());
         }
     }
 
@@ -182,9 +182,9 @@ public class RecommendProductDialog {
         ProductBean bean;
         dismiss();
         if(index==0){
-            bean = (ProductBean) recommendProduct.getData().get(0);
+            bean = recommendProduct.getData().get(0);
         }else {
-            bean = (ProductBean) recommendProduct.getData().get(1);
+            bean = recommendProduct.getData().get(1);
         }
 
         // A detailFlag of 0 opens the native detail page, with the bean passed as JSON under
