@@ -157,9 +157,9 @@ public class BankProductAdapter extends BaseAdapter {
 	 */
 	private void statisticalData(int position) {
 		if (mList.get(position).getDetailFlag() == 0) {
-			String ss = new Gson().toJson(mList.get(position));
+			String productJson = new Gson().toJson(mList.get(position));
 			mContext.startActivity(new Intent(mContext,
-					ProductDetailActivity.class).putExtra("productBeanJson", ss));
+					ProductDetailActivity.class).putExtra("productBeanJson", productJson));
 			return;
 		}
 		try {

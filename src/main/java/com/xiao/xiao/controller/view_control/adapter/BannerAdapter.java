@@ -98,13 +98,12 @@ public class BannerAdapter {
     private void statisticalData(int position) {
         try {
             ProductBean bean = list.get(position);
-            final int realPosition = position;
             new PostRequest(con).postData(bean.getId(), bean.getLoanProdName(), bean.getUrl()
                     , "0", 5, "0", new OnPostStatisticListener() {
                         @Override
                         public void getStatus(String status) {
                             if ("S000".equals(status)) {
-                                goTbsWebActivity(realPosition);
+                                goTbsWebActivity(position);
                             } else if ("S015".equals(status)) {
                                 new CheckLoginUtil(con).showLoginDialogIfNotLogin(new OnEnterAppListener() {
                                     @Override
@@ -123,11 +122,11 @@ public class BannerAdapter {
     /**
      * Same extras as the product list, but with businessType "0" and _position 5.
      */
-    private void goTbsWebActivity(int p) {
-        String url = list.get(p).getUrl();
-        String name = list.get(p).getLoanProdName();
-        String id = list.get(p).getId();
-        String registerFlag = list.get(p).getRegisterFlag();
+    private void goTbsWebActivity(int position) {
+        String url = list.get(position).getUrl();
+        String name = list.get(position).getLoanProdName();
+        String id = list.get(position).getId();
+        String registerFlag = list.get(position).getRegisterFlag();
         if (url != null && url.contains("http")) {
             con.startActivity(new Intent(con, TbsWebActivity.class)
                     .putExtra("title", name).putExtra("url", url)

@@ -149,14 +149,13 @@ public class BlackLoanPlantFormAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						String url = mList.get(position).getUrl();
 						String name = mList.get(position).getLoanProdName();
-						// The field tag holds the clicked row's detail flag; showLabel's tag is a
-						// separate parameter.
-						tag = mList.get(position).getDetailFlag();
+						// The field detailFlag holds the clicked row's detail flag.
+						detailFlag = mList.get(position).getDetailFlag();
 						// Flag 0 opens the detail screen even when isGoToWebView would refuse.
 						// Other flags open the URL with no login check and no statistics post.
-						if (tag == 0) {
-							String ss = new Gson().toJson(mList.get(position));
-							mContext.startActivity(new Intent(mContext, ProductDetailActivity.class).putExtra("productBeanJson", ss));
+						if (detailFlag == 0) {
+							String productJson = new Gson().toJson(mList.get(position));
+							mContext.startActivity(new Intent(mContext, ProductDetailActivity.class).putExtra("productBeanJson", productJson));
 							return;
 						}
 						if (AppUtils.isGoToWebView(mContext)){
@@ -195,13 +194,13 @@ public class BlackLoanPlantFormAdapter extends BaseAdapter {
 	/**
 	 * 隐藏某个item项动画
 	 */
-	public static void collapse(View v, Animation.AnimationListener l) {
+	public static void collapse(View v, Animation.AnimationListener listener) {
 		final View view = v ;
 		// Shrinks the view's height from its measured height to 0 over 300 ms, e.g. 200 px at time
 		// 0.25 gives 150. On the last frame the height goes back to the original, so a reused view
 		// is not left at zero height.
 		final int originHeight = view.getMeasuredHeight();
-		Animation a = new Animation() {
+		Animation animation = new Animation() {
 			@Override
 			protected void applyTransformation(float interpolatedTime, Transformation t) {
 				if (interpolatedTime == 1) {
@@ -217,10 +216,10 @@ public class BlackLoanPlantFormAdapter extends BaseAdapter {
 			}
 		};
 		// The listener is optional.
-		if(l != null)
-			a.setAnimationListener(l);
-		a.setDuration(300);
-		v.startAnimation(a);
+		if(listener != null)
+			animation.setAnimationListener(listener);
+		animation.setDuration(300);
+		v.startAnimation(animation);
 	}
 	/**
 	 * position was captured at bind time; its item is taken at once and removed when the animation
@@ -245,7 +244,7 @@ public class BlackLoanPlantFormAdapter extends BaseAdapter {
 		});
 	}
 
-	private int tag;
+	private int detailFlag;
 
 	/**
 	 * 0, 1 and 2 pick the new, hot and big icons; any other value picks the star. The parameter is

@@ -182,8 +182,8 @@ public class CountDownProductAdapter extends BaseAdapter {
 						} else {
 							new CheckLoginUtil(mContext).showLoginDialogIfNotLogin(new OnEnterAppListener() {
 								@Override
-								public void getStatus(String s) {
-									if("S000".equals(s)) {
+								public void getStatus(String status) {
+									if("S000".equals(status)) {
 										statisticalData(position);
 									}
 								}
@@ -222,10 +222,9 @@ public class CountDownProductAdapter extends BaseAdapter {
 		} else {
 			try {
 				ProductBean productBean = mList.get(position);
-				PostRequest postRequest = new PostRequest(mContext);
 				// These "0" and 3 values match the businessType and _position extras sent in
 				// goTbsWebActivity.
-				postRequest.postData(productBean.getId(),
+				new PostRequest(mContext).postData(productBean.getId(),
 						productBean.getLoanProdName(),
 						productBean.getUrl(),
 						"0",

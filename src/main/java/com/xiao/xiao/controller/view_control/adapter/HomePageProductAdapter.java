@@ -88,8 +88,7 @@ public class HomePageProductAdapter extends BaseAdapter {
                 // formatted with "#.#", e.g. 12345 gives "1.2万人申请" and 20000 gives "2万人申请". The
                 // int-to-double step is exact. On any exception the raw count is shown.
                 int addNumberInt = mList.get(position).getAddNum();
-                BigDecimal bigDecimal = new BigDecimal(addNumberInt);
-                double convertNum = bigDecimal.doubleValue();
+                double convertNum = new BigDecimal(addNumberInt).doubleValue();
                 if (convertNum < 10000) {
                     holder.addNumber.setText(mList.get(position).getAddNum() + "人申请");
                 } else {
@@ -124,8 +123,8 @@ public class HomePageProductAdapter extends BaseAdapter {
                         } else {
                             new CheckLoginUtil(mContext).showLoginDialogIfNotLogin(new OnEnterAppListener() {
                                 @Override
-                                public void getStatus(String s) {
-                                    if("S000".equals(s)) {
+                                public void getStatus(String status) {
+                                    if("S000".equals(status)) {
                                         statisticalData(position);
                                     }
                                 }
@@ -165,9 +164,8 @@ public class HomePageProductAdapter extends BaseAdapter {
         } else {
             try {
                 ProductBean productBean = mList.get(position);
-                PostRequest postRequest = new PostRequest(mContext);
                 // These "1" and 10 values match the businessType and _position extras sent below.
-                postRequest.postData(productBean.getId(),
+                new PostRequest(mContext).postData(productBean.getId(),
                         productBean.getLoanProdName(),
                         productBean.getUrl(),
                         "1",

@@ -102,8 +102,8 @@ public class KoubeiProductAdapter extends BaseAdapter {
 						} else {
 							new CheckLoginUtil(mContext).showLoginDialogIfNotLogin(new OnEnterAppListener() {
 								@Override
-								public void getStatus(String s) {
-									if("S000".equals(s)) {
+								public void getStatus(String status) {
+									if("S000".equals(status)) {
 										statisticalData(position);
 									}
 								}
@@ -140,8 +140,7 @@ public class KoubeiProductAdapter extends BaseAdapter {
 		} else {
 			try {
 				ProductBean productBean = mList.get(position);
-				PostRequest postRequest = new PostRequest(mContext);
-				postRequest.postData(productBean.getId(),
+				new PostRequest(mContext).postData(productBean.getId(),
 						productBean.getLoanProdName(),
 						productBean.getUrl(),
 						"0",

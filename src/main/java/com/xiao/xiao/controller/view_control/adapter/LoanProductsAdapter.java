@@ -113,14 +113,12 @@ public class LoanProductsAdapter extends BaseAdapter {
             // null or non-numeric value fails in BigDecimal and falls back to the raw text.
             try {
                 String addNum = mList.get(position).getAddNum();
-                BigDecimal bd = new BigDecimal(addNum);
-                double adNum = bd.doubleValue();
+                double adNum = new BigDecimal(addNum).doubleValue();
                 if (adNum < 10000) {
                     holder.addNumber.setText(mList.get(position).getAddNum() + "人已申请");
                 } else {
                     DecimalFormat df = new DecimalFormat("#.#");
-                    double num = adNum / 10000;
-                    String numb = df.format(num);
+                    String numb = df.format(adNum / 10000);
                     holder.addNumber.setText(numb + "万人已申请");
                 }
             } catch (Exception e) {
@@ -198,8 +196,7 @@ public class LoanProductsAdapter extends BaseAdapter {
                                 ex.printStackTrace();
                             }
 
-                            PostRequest pos = new PostRequest(mContext);
-                            pos.setUserProdBlack(mList.get(position).getId(),"0");
+                            new PostRequest(mContext).setUserProdBlack(mList.get(position).getId(),"0");
                             // The request is sent before the row is animated away. The item leaves
                             // the list only when the animation ends.
                             deleteItem( fconvertView,position);//点击之后先动画移除
@@ -230,8 +227,7 @@ public class LoanProductsAdapter extends BaseAdapter {
             try {
                 LoanPlantForms.DataBean.RowsBean productBean = mList.get(position);
                 //发送网络请求
-                PostRequest pos = new PostRequest(mContext);
-                pos.postData(productBean.getId(),
+                new PostRequest(mContext).postData(productBean.getId(),
                         productBean.getLoanProdName(),
                         productBean.getUrl(),
                         "0",positionParm,
@@ -290,10 +286,10 @@ public class LoanProductsAdapter extends BaseAdapter {
         }
     }
 
-    private void showLabel(ImageView tv, int tag) {
+    private void showLabel(ImageView iv_label, int tag) {
         // Cleared first so a recycled row never shows the previous row's label. Tags other than 0,
         // 1 and 2 get the star icon.
-        tv.setImageDrawable(null);
+        iv_label.setImageDrawable(null);
         int labelRes;
         switch (tag) {
             case 0:
@@ -308,11 +304,11 @@ public class LoanProductsAdapter extends BaseAdapter {
             default:
                 labelRes = R.mipmap.icon_star;
         }
-        tv.setImageDrawable(mContext.getResources().getDrawable(labelRes));
+        iv_label.setImageDrawable(mContext.getResources().getDrawable(labelRes));
     }
 
     //画叉之后逐渐消失的动画
-    public static void collapse(final View v, Animation.AnimationListener a) {
+    public static void collapse(final View v, Animation.AnimationListener listener) {
         // Height is read once at the start and shrinks linearly over 300 ms; for example, 200 px
         // becomes 100 px at the halfway point.
         final int initialHeight = v.getMeasuredHeight();
@@ -337,8 +333,8 @@ public class LoanProductsAdapter extends BaseAdapter {
                 return true;
             }
         };
-        if (a != null) {
-            animation.setAnimationListener(a);
+        if (listener != null) {
+            animation.setAnimationListener(listener);
         }
         animation.setDuration(300);
         v.startAnimation(animation);
@@ -362,11 +358,11 @@ public class LoanProductsAdapter extends BaseAdapter {
             }
         });
     }
-    private void saveData(boolean wePush) {
+    private void saveData(boolean isShowed) {
         //存在sp中
         SharedPreferences sp = mContext.getSharedPreferences("wePush", Context.MODE_PRIVATE);
         // Uses the same "wePush" file and "isShowed" key that the button listener reads.
-        sp.edit().putBoolean("isShowed", wePush).apply();
+        sp.edit().putBoolean("isShowed", isShowed).apply();
     }
 
     private void showDialog(final int position,final View view){
@@ -386,8 +382,7 @@ public class LoanProductsAdapter extends BaseAdapter {
                     ex.printStackTrace();
                 }
 
-                PostRequest pos = new PostRequest(mContext);
-                pos.setUserProdBlack(mList.get(position).getId(),"0");
+                new PostRequest(mContext).setUserProdBlack(mList.get(position).getId(),"0");
                 deleteItem( view,position);//点击之后先动画移除
 
             }

@@ -101,8 +101,7 @@ public class MyRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onClick(View view) {
                         //点击之后检查登录只进行统计数据和跳转
-                        CheckLoginUtil mCheckLoginUtil = new CheckLoginUtil(mContext);
-                        if (mCheckLoginUtil.isLogin()) {
+                        if (new CheckLoginUtil(mContext).isLogin()) {
                             statisticalData(position);
                         } else {
                             new CheckLoginUtil(mContext).showLoginDialogIfNotLogin(new OnEnterAppListener() {
@@ -148,14 +147,13 @@ public class MyRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         //按照要求对比DetailFlag值之后做不同的处理
 
         if (mList.get(position).getDetailFlag() == 0) {
-            String productBean = new Gson().toJson(mList.get(position));
-            mContext.startActivity(new Intent(mContext, ProductDetailActivity.class).putExtra("productBeanJson", productBean));
+            String productJson = new Gson().toJson(mList.get(position));
+            mContext.startActivity(new Intent(mContext, ProductDetailActivity.class).putExtra("productBeanJson", productJson));
         } else {
             try {
                 ProductBean productBean = mList.get(position);
                 //发送网络请求
-                PostRequest pos = new PostRequest(mContext);
-                pos.postData(productBean.getId(),
+                new PostRequest(mContext).postData(productBean.getId(),
                         productBean.getLoanProdName(),
                         productBean.getUrl(),
                         "0",
@@ -211,10 +209,10 @@ public class MyRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    private void showLabel(ImageView tv, int tag) {
+    private void showLabel(ImageView iv_label, int tag) {
         // Cleared first so a rebound holder never keeps the previous label. Tags other than 0, 1
         // and 2 get the star icon.
-        tv.setImageDrawable(null);
+        iv_label.setImageDrawable(null);
         int labelRes;
         switch (tag) {
             case 0:
@@ -229,7 +227,7 @@ public class MyRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             default:
                 labelRes = R.mipmap.icon_star;
         }
-        tv.setImageDrawable(mContext.getResources().getDrawable(labelRes));
+        iv_label.setImageDrawable(mContext.getResources().getDrawable(labelRes));
     }
 
 
