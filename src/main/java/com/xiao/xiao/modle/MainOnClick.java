@@ -122,15 +122,15 @@ public class MainOnClick {
             case R.id.btn_bottom_1:
             case R.id.btn_bottom_2:
             case R.id.btn_bottom_3:
-                LinearLayout in = (LinearLayout) con.findViewById(R.id.lin);
-                ImageView bar00 = (ImageView) in.findViewById(R.id.image_bar_00);
-                TextView text_bar00 = (TextView) in.findViewById(R.id.textView_bar_00);
-                ImageView bar01 = (ImageView) in.findViewById(R.id.image_bar_01);
-                TextView text_bar01 = (TextView) in.findViewById(R.id.textView_bar_01);
-                ImageView bar02 = (ImageView) in.findViewById(R.id.image_bar_02);
-                TextView text_bar02 = (TextView) in.findViewById(R.id.textView_bar_02);
-                ImageView bar03 = (ImageView) in.findViewById(R.id.image_bar_03);
-                TextView text_bar03 = (TextView) in.findViewById(R.id.textView_bar_03);
+                LinearLayout bottomBar = (LinearLayout) con.findViewById(R.id.lin);
+                ImageView bar00 = (ImageView) bottomBar.findViewById(R.id.image_bar_00);
+                TextView text_bar00 = (TextView) bottomBar.findViewById(R.id.textView_bar_00);
+                ImageView bar01 = (ImageView) bottomBar.findViewById(R.id.image_bar_01);
+                TextView text_bar01 = (TextView) bottomBar.findViewById(R.id.textView_bar_01);
+                ImageView bar02 = (ImageView) bottomBar.findViewById(R.id.image_bar_02);
+                TextView text_bar02 = (TextView) bottomBar.findViewById(R.id.textView_bar_02);
+                ImageView bar03 = (ImageView) bottomBar.findViewById(R.id.image_bar_03);
+                TextView text_bar03 = (TextView) bottomBar.findViewById(R.id.textView_bar_03);
 
                 bar00.setImageResource(R.drawable.image_bottom_0);
                 text_bar00.setTextColor(0xFF999999);

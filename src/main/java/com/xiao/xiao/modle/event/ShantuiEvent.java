@@ -87,21 +87,21 @@ public class ShantuiEvent {
                                                    }
                                                    Iterator<EventInterface> it = events.iterator();
                                                    while (it.hasNext()) {
-                                                       EventInterface i = it.next();
+                                                       EventInterface listener = it.next();
 
                                                        // Listeners match on arg1, not on what. sendEvent
                                                        // never sets arg1, so it stays 0, and only listeners
                                                        // registered with arg1 0 receive those events.
-                                                       if (msg.arg1 == i.arg1) {
+                                                       if (msg.arg1 == listener.arg1) {
 
-                                                           i.onEvent(msg);
+                                                           listener.onEvent(msg);
 
                                                        }
                                                        // An auto-remove listener is dropped after any
                                                        // message, even one whose arg1 did not match it.
                                                        // Removal goes through the iterator because the list
                                                        // is being walked.
-                                                       if (i.isAutoRemove()) {
+                                                       if (listener.isAutoRemove()) {
                                                            it.remove();
                                                        }
                                                    }

@@ -296,8 +296,7 @@ public class ApplyActivity extends BaseActivity {
         if (isAliPay) {
             //以支付宝方式获取账单
                 double rePayMoney = amount * accrual * 30 * (Math.pow(1+accrual*30,cycleNum)/(Math.pow(1+accrual*30,cycleNum)-1));
-                String formatAliAmount = FormatUtil.format(""+rePayMoney, "#0.00");
-                tv_firstBack.setText(formatAliAmount);
+                tv_firstBack.setText(FormatUtil.format(""+rePayMoney, "#0.00"));
                 tv_leftBack.setText(FormatUtil.format((cycleNum-1)*rePayMoney+"", "#0.00"));
                 double interest = cycleNum*rePayMoney-amount;
                 tv_interest.setText(FormatUtil.format(""+interest, "#0.00"));
@@ -305,13 +304,12 @@ public class ApplyActivity extends BaseActivity {
         } else {
             //以微信支付方式获取账单
             double rePayMoney = amount/cycleNum + amount*accrual*30;
-            String formatWeChatAmount = FormatUtil.format(""+rePayMoney, "#0.00");
-            tv_firstBack.setText(formatWeChatAmount);
+            tv_firstBack.setText(FormatUtil.format(""+rePayMoney, "#0.00"));
             // Average of the first payment (P/n + P*r) and the last one (P/n*(1+r)). With the same
             // numbers that is 339.33, so total interest is about 18.00 and the remaining amount is
             // 675.67.
-            double tmpAvIn = (amount/cycleNum + accrual * amount * 30 + amount/cycleNum * (accrual*30+1))/2;
-            double totalInterest = cycleNum * tmpAvIn - amount;
+            double averagePayment = (amount/cycleNum + accrual * amount * 30 + amount/cycleNum * (accrual*30+1))/2;
+            double totalInterest = cycleNum * averagePayment - amount;
             tv_interest.setText(FormatUtil.format(""+totalInterest, "#0.00"));
             tv_leftBack.setText(FormatUtil.format(""+(amount+totalInterest-rePayMoney), "#0.00"));
         }

@@ -71,14 +71,14 @@ public class BankProductActivity extends BaseActivity {
         mList = new ArrayList<>();
         mAdapter = new BankProductAdapter(this, mList,0);
         mPull.setAdapter(mAdapter);
-        getUserBrowsedProduct();
+        getCreditCardProduct();
     }
 
     private void initListener() {
         mPull.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                getUserBrowsedProduct();
+                getCreditCardProduct();
             }
         });
 
@@ -92,15 +92,14 @@ public class BankProductActivity extends BaseActivity {
     /**
      * 获取信用卡的列表数据
      */
-    private void getUserBrowsedProduct() {
+    private void getCreditCardProduct() {
         Request<String> request = NoHttp.createStringRequest(new PostMethodAddress().getCreditCardProduct(), RequestMethod.POST);
         request.add("page", "1");
         // A single request for page 1 with up to 200 rows; there is no paging beyond that.
         request.add("rows", "200");
         try {
             // If the user id cannot be read, the request is still sent without "userId".
-            UserUtil mUtil = new UserUtil(BankProductActivity.this);
-            request.add("userId", mUtil.getUserId());
+            request.add("userId", new UserUtil(BankProductActivity.this).getUserId());
         } catch (Exception e) {
         }
 
@@ -111,12 +110,11 @@ public class BankProductActivity extends BaseActivity {
                 int responseCode = stringResponse.responseCode();
                 if (responseCode == 200) {
                     AppUtils.logRequestInfor(stringResponse);
-                    Gson gson = new Gson();
-                    LoanPlantForms methodsForms = gson.fromJson(stringResponse.get(), LoanPlantForms.class);
-                    String resultStatus = methodsForms.getStatus();
+                    LoanPlantForms forms = new Gson().fromJson(stringResponse.get(), LoanPlantForms.class);
+                    String resultStatus = forms.getStatus();
                     if ("S000".equals(resultStatus)) {//查询操作成功
                         mList.clear();
-                        mList.addAll(methodsForms.getData().getRows());
+                        mList.addAll(forms.getData().getRows());
                         mAdapter.notifyDataSetChanged();
                         //判断是否需要显示尾布局
                         if(!isShowFootView){

@@ -254,8 +254,7 @@ public class HotProductsActivity extends BaseActivity {
                         }
                     });
 
-            MPagerAdapter myPagerAdapter = new MPagerAdapter (list);
-            mViewPager.setAdapter(myPagerAdapter);
+            mViewPager.setAdapter(new MPagerAdapter (list));
 
             initListener();
 
@@ -335,9 +334,9 @@ public class HotProductsActivity extends BaseActivity {
 
     private void initProductType() {
         // Home page data is read from local cache as a JSON string.
-        String loginInfor = new HomepageDataUtil().getHomepageData(this);
+        String homepageJson = new HomepageDataUtil().getHomepageData(this);
 
-        HomePageData bean = new Gson().fromJson(loginInfor, HomePageData.class);
+        HomePageData bean = new Gson().fromJson(homepageJson, HomePageData.class);
 
         // 缓存中有产品分类数据则直接显示,否则联网获取
         try {

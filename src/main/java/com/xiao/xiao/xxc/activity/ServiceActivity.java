@@ -47,17 +47,17 @@ public class ServiceActivity extends BaseActivity {
         tv_appVersion = (TextView) findViewById(R.id.tv_appVerson);
         tv_appVersion.setText("当前系统版本 v" + AppUtils.loadVersionName(this));
         iv_logo = (ImageView) findViewById(R.id.iv_logo);
-        final String text;
+        final String testSuffix;
         // Computed once when the view is built. "\tTest" is added to the long-press text only when
         // the host contains "test".
-        text = new Address().getHost().contains("test")?"\tTest":"";
+        testSuffix = new Address().getHost().contains("test")?"\tTest":"";
         iv_logo.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 String channel = AppUtils.getChannel(ServiceActivity.this);
                 // Returning false leaves the long press unconsumed, so the view's normal click
                 // handling can still follow on release.
-                tv_appVersion.setText("ID：" + channel + "\nCode：2100"+ text + "\t\tName：2.0.0\ncom.shantui.workproject.xblh");
+                tv_appVersion.setText("ID：" + channel + "\nCode：2100"+ testSuffix + "\t\tName：2.0.0\ncom.shantui.workproject.xblh");
                 return false;
             }
         });

@@ -101,9 +101,9 @@ public class RunTimer_ extends TimerTask {
 	 */
 	private void initTextColor(String text) {
 		SpannableString ss = new SpannableString(text);
-		int index_ = text.indexOf("重");
+		int index = text.indexOf("重");
 		ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#1A80FF"));
-		ss.setSpan(colorSpan, 0, index_, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		ss.setSpan(colorSpan, 0, index, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		timeBtn.setText(ss);
 	}
 }
