@@ -128,7 +128,7 @@ public class InitPage0 {
         loadingLayoutProxy.setRefreshingLabel("即将跳转");// 刷新时显示的提示
         mScrollTextView = (AppInformationScrollTextView) pag0.findViewById(R.id.scrollView);
 
-        view_title = (View) pag0.findViewById(R.id.view_title);
+        view_title = pag0.findViewById(R.id.view_title);
         relativeLayout0 = (RelativeLayout) pag0.findViewById(R.id.relativeLayout0);
         btn_home_1 = (RelativeLayout) pag0.findViewById(R.id.btn_home_1);
         btn_home_2 = (RelativeLayout) pag0.findViewById(R.id.btn_home_2);
@@ -175,11 +175,10 @@ public class InitPage0 {
         // Runs 100 ms later to reset the scroll to the top and hide the floating title once the
         // current layout has been handled. The two requests above finish on their own schedule,
         // possibly after this.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((ScrollView) mPull.getRefreshableView()).smoothScrollTo(0, 0);
+                mPull.getRefreshableView().smoothScrollTo(0, 0);
                 view_title.setVisibility(View.INVISIBLE);
             }
         }, 100);
@@ -241,8 +240,7 @@ public class InitPage0 {
                     productTypeListSize = mHomePageData.getData().getProductTypeList().size();
 
                     upDateView(mHomePageData);
-                    HomepageDataUtil homepageDataUtil = new HomepageDataUtil();
-                    homepageDataUtil.saveHomepageData(con, response.get());
+                    new HomepageDataUtil().saveHomepageData(con, response.get());
                     AppUtils.log("HomepageDataUtil: " + new HomepageDataUtil().getHomepageData(con));
 
                     //跳转
@@ -305,17 +303,13 @@ public class InitPage0 {
                 tv_time_min.setText("00");
                 tv_time_second.setText("00");
             } else if (currentTime < time14) {
-                long time = time14 - currentTime;
-                initTime(time);
+                initTime(time14 - currentTime);
             } else if (currentTime < time18) {
-                long time = time18 - currentTime;
-                initTime(time);
+                initTime(time18 - currentTime);
             } else if (currentTime < time22) {
-                long time = time22 - currentTime;
-                initTime(time);
+                initTime(time22 - currentTime);
             } else {
-                long time = time24 - currentTime;
-                initTime(time);
+                initTime(time24 - currentTime);
             }
         } else {
             ll_newEnter.setVisibility(View.GONE);
@@ -444,8 +438,7 @@ public class InitPage0 {
         try {
             if (bannerList.size() > 0) {
                 rl_bannerLayout.setVisibility(View.VISIBLE);
-                List<View> mList = mBannerAdapter.getList(bannerList);
-                bannerViewPager.setList(mList);
+                bannerViewPager.setList(mBannerAdapter.getList(bannerList));
                 // Auto-change and the dot indicator only make sense with two or more pages. A
                 // single banner is shown static.
                 if (bannerList.size() > 1) {
@@ -636,7 +629,7 @@ public class InitPage0 {
 
         // View.setOnScrollChangeListener exists only from API 23, so the floating title never
         // reacts to scrolling on older devices.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mPull.getRefreshableView().setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -691,10 +684,10 @@ public class InitPage0 {
         }
     }
 
-    private void goTbsWebActivity(ProductBean mHomePageData) {
+    private void goTbsWebActivity(ProductBean mProductBean) {
         String url = "";
         try {
-            url = mHomePageData.getUrl();
+            url = mProductBean.getUrl();
         } catch (Exception e) {
         }
 
@@ -702,13 +695,13 @@ public class InitPage0 {
         // nothing.
         if (url != null && url.contains("http")) {
             con.startActivity(new Intent(con, TbsWebActivity.class)
-                    .putExtra("title", mHomePageData.getLoanProdName())
+                    .putExtra("title", mProductBean.getLoanProdName())
                     .putExtra("url", url)
-                    .putExtra("prodId", mHomePageData.getId())
-                    .putExtra("prodName", mHomePageData.getLoanProdName())
+                    .putExtra("prodId", mProductBean.getId())
+                    .putExtra("prodName", mProductBean.getLoanProdName())
                     .putExtra("businessType", "0")
                     .putExtra("_position", 4)
-                    .putExtra("_isNeedShowAlertDialog", mHomePageData.getRegisterFlag()));
+                    .putExtra("_isNeedShowAlertDialog", mProductBean.getRegisterFlag()));
 
 
         }

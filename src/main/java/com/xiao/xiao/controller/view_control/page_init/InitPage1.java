@@ -92,8 +92,7 @@ public class InitPage1 {
 
     private void initData() {
         scroll.setVisibility(View.VISIBLE);
-        String homepageData = new HomepageDataUtil().getHomepageData(con);
-        homePageData = new Gson().fromJson(homepageData, HomePageData.class);
+        homePageData = new Gson().fromJson(new HomepageDataUtil().getHomepageData(con), HomePageData.class);
 
         // Count and scrollWidth keep their defaults of 3 and 80 until this point, and are then
         // derived from the cached product type list.

@@ -158,8 +158,7 @@ public class InitPage1_new {
 
                 }
             });
-            MPagerAdapter mPagerAdapter = new MPagerAdapter(pagerList);
-            mViewPager.setAdapter(mPagerAdapter);
+            mViewPager.setAdapter(new MPagerAdapter(pagerList));
             initListener();
         }else{
             final List<View> pagerList = new ArrayList<>();
@@ -175,8 +174,7 @@ public class InitPage1_new {
             } else if(Count==1) {
                 pagerList.add(mPageView0.getView());
             }
-            MPagerAdapter mPagerAdapter = new MPagerAdapter(pagerList);
-            mViewPager.setAdapter(mPagerAdapter);
+            mViewPager.setAdapter(new MPagerAdapter(pagerList));
         }
         // Every load returns to the first tab. The tab is styled explicitly because selecting the
         // page the pager is already on does not fire onPageSelected.

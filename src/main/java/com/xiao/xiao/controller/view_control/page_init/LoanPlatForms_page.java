@@ -3,7 +3,6 @@ package com.xiao.xiao.controller.view_control.page_init;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,17 +111,17 @@ public class LoanPlatForms_page extends PageView {
 		mFootView = LayoutInflater.from(context).inflate(R.layout.layout_show_textview, mPull, false);
 		showAlterTextView = (TextView) mFootView.findViewById(R.id.tv_alertText);
 		showAlterTextView.setText("继续上拉跳转更多产品");
-		AbsListView.LayoutParams p = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
-		mFootView.setLayoutParams(p);
+		AbsListView.LayoutParams footParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
+		mFootView.setLayoutParams(footParams);
 		mPull.getRefreshableView().addFooterView(mFootView);
 		mHeadView = LayoutInflater.from(context).inflate(R.layout.layout_show_headtext_page1, mPull, false);
-		AbsListView.LayoutParams p1 = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
-		mHeadView.setLayoutParams(p1);
+		AbsListView.LayoutParams headParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
+		mHeadView.setLayoutParams(headParams);
 		mPull.getRefreshableView().addHeaderView(mHeadView);
 		// Inflated without a parent because the empty view is only handed to the list, not
 		// attached here.
-		View view = LayoutInflater.from(context).inflate(R.layout.layout_show_null_data, null);
-		mPull.getRefreshableView().setEmptyView(view);
+		View emptyView = LayoutInflater.from(context).inflate(R.layout.layout_show_null_data, null);
+		mPull.getRefreshableView().setEmptyView(emptyView);
 
 	}
 
@@ -164,7 +163,7 @@ public class LoanPlatForms_page extends PageView {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-up acts as "go next": step to the next pager item if one exists, otherwise
 				// select bottom_r2 only when isHaveKoubei, and then reload the current list.
-				int position = mContext.getInit1().getViewPager().getCurrentItem();
+				int currentItem = mContext.getInit1().getViewPager().getCurrentItem();
 				int count = mContext.getInit1().getCount();
 				boolean isHaveKoubei = mContext.getInit0().isHaveKoubei;
 				// Counts other than 1, 2 or 3 navigate nowhere, but the reload below still runs.
@@ -173,7 +172,7 @@ public class LoanPlatForms_page extends PageView {
 						mContext.getMainClick().selectCard(mContext.bottom_r2);
 
 				} else if (count == 2) {
-					if (position == 0) {
+					if (currentItem == 0) {
 						mContext.getInit1().getViewPager().setCurrentItem(1);
 					} else {
 						if (isHaveKoubei)
@@ -181,9 +180,9 @@ public class LoanPlatForms_page extends PageView {
 					}
 
 				} else if (count == 3) {
-					if (position == 0) {
+					if (currentItem == 0) {
 						mContext.getInit1().getViewPager().setCurrentItem(1);
-					} else if (position == 1) {
+					} else if (currentItem == 1) {
 						mContext.getInit1().getViewPager().setCurrentItem(2);
 					} else {
 						if (isHaveKoubei)
@@ -202,13 +201,10 @@ public class LoanPlatForms_page extends PageView {
 	 * isHaveKoubei is set.
 	 */
 	private void InitPullMode() {
-		HomepageDataUtil dataUtil = new HomepageDataUtil();
-		String homepageData = dataUtil.getHomepageData(context);
-		Gson gsons = new Gson();
-		// fromJson is dereferenced only when count is 2 or 3, so with count 1 the cached homepage
+		String homepageData = new HomepageDataUtil().getHomepageData(context);
+		// homePageData is dereferenced only when count is 2 or 3, so with count 1 the cached homepage
 		// data is not needed.
-		HomePageData fromJson = gsons.fromJson(homepageData, HomePageData.class);
-		int typeId = this.typeId;
+		HomePageData homePageData = new Gson().fromJson(homepageData, HomePageData.class);
 		int count = mContext.getInit1().getCount();
 		boolean isHaveKoubei = mContext.getInit0().isHaveKoubei;
 		String result = "我是有底线的";
@@ -218,7 +214,7 @@ public class LoanPlatForms_page extends PageView {
 			else
 				result = "我是有底线的";
 		} else if (count == 2) {
-			if (typeId == fromJson.getData().getProductTypeList().get(0).getId())
+			if (typeId == homePageData.getData().getProductTypeList().get(0).getId())
 				result = "继续上拉跳转更多产品";
 			else {
 				if (isHaveKoubei)
@@ -227,9 +223,9 @@ public class LoanPlatForms_page extends PageView {
 					result = "我是有底线的";
 			}
 		} else if (count == 3) {
-			if (typeId == fromJson.getData().getProductTypeList().get(0).getId())
+			if (typeId == homePageData.getData().getProductTypeList().get(0).getId())
 				result = "继续上拉跳转更多产品";
-			else if (typeId == fromJson.getData().getProductTypeList().get(1).getId())
+			else if (typeId == homePageData.getData().getProductTypeList().get(1).getId())
 				result = "继续上拉跳转更多产品";
 			else {
 				if (isHaveKoubei)
@@ -248,12 +244,11 @@ public class LoanPlatForms_page extends PageView {
 
 		// getLoadingLayoutProxy(false, true) covers only the pull-from-end layout, so these labels
 		// show on pull-up, not on pull-down.
-		LoadingLayoutProxy startLabels = (LoadingLayoutProxy) mPull.getLoadingLayoutProxy(false, true);
-		Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_refresh_arrow);
-		startLabels.setLoadingDrawable(drawable);
-		startLabels.setPullLabel("释放跳转");// 刚上拉时显示的提示
-		startLabels.setReleaseLabel("释放跳转");// 上拉到一定距离显示的提示
-		startLabels.setRefreshingLabel("即将跳转");// 刷新时显示的提示文字
+		LoadingLayoutProxy endLabels = (LoadingLayoutProxy) mPull.getLoadingLayoutProxy(false, true);
+		endLabels.setLoadingDrawable(mContext.getResources().getDrawable(R.drawable.icon_refresh_arrow));
+		endLabels.setPullLabel("释放跳转");// 刚上拉时显示的提示
+		endLabels.setReleaseLabel("释放跳转");// 上拉到一定距离显示的提示
+		endLabels.setRefreshingLabel("即将跳转");// 刷新时显示的提示文字
 	}
 
 	/**
@@ -302,8 +297,8 @@ public class LoanPlatForms_page extends PageView {
 	}
 
 
-	private void initArrow(ImageView imageView, float r) {
-		imageView.setRotation(r);
+	private void initArrow(ImageView imageView, float rotation) {
+		imageView.setRotation(rotation);
 	}
 
 
@@ -340,20 +335,20 @@ public class LoanPlatForms_page extends PageView {
 			public void onNext(Response<String> stringResponse) {
 				AppUtils.logRequestInfor(stringResponse);
 				if (stringResponse.responseCode() == 200) {
-					LoanPlantForms mCacheLoanInforData = new Gson().fromJson(stringResponse.get(), LoanPlantForms.class);
-					if ("S005".equals(mCacheLoanInforData.getStatus())) {
+					LoanPlantForms loanPlantForms = new Gson().fromJson(stringResponse.get(), LoanPlantForms.class);
+					if ("S005".equals(loanPlantForms.getStatus())) {
 						if (_page == 1) {
 							mList.clear();
 							mAdapter.notifyDataSetChanged();
 						}
-					} else if ("S000".equals(mCacheLoanInforData.getStatus())) {
+					} else if ("S000".equals(loanPlantForms.getStatus())) {
 						if (_page == 1) {
 							mList.clear();
 						}
 						try {
-							for (int i = 0; i < mCacheLoanInforData.getData().getRows().size(); i++) {
-								if ("0".equals(mCacheLoanInforData.getData().getRows().get(i).getViewFlag()))
-									mList.add(mCacheLoanInforData.getData().getRows().get(i));
+							for (int i = 0; i < loanPlantForms.getData().getRows().size(); i++) {
+								if ("0".equals(loanPlantForms.getData().getRows().get(i).getViewFlag()))
+									mList.add(loanPlantForms.getData().getRows().get(i));
 							}
 							// 通知适配器刷新列表
 							mAdapter.notifyDataSetChanged();
@@ -425,19 +420,19 @@ public class LoanPlatForms_page extends PageView {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder mHolder;
-			View view1;
+			View rowView;
 			if (convertView == null) {
 				mHolder = new ViewHolder();
-				view1 = LayoutInflater.from(context).inflate(R.layout.item_popupwindow, null);
-				mHolder.mTextView = (TextView) view1.findViewById(R.id.text);
-				view1.setTag(mHolder);
+				rowView = LayoutInflater.from(context).inflate(R.layout.item_popupwindow, null);
+				mHolder.mTextView = (TextView) rowView.findViewById(R.id.text);
+				rowView.setTag(mHolder);
 			} else {
-				view1 = convertView;
-				mHolder = (ViewHolder) view1.getTag();
+				rowView = convertView;
+				mHolder = (ViewHolder) rowView.getTag();
 			}
 			mHolder.mTextView.setText(mStrings.get(position));
 
-			view1.setOnClickListener(new OnClickListener() {
+			rowView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					initClick(style, position, mStrings);
@@ -445,7 +440,7 @@ public class LoanPlatForms_page extends PageView {
 				}
 			});
 
-			return view1;
+			return rowView;
 		}
 
 	}
@@ -462,37 +457,35 @@ public class LoanPlatForms_page extends PageView {
 		initArrow(iv_0, 0);
 		initArrow(iv_1, 0);
 		initArrow(iv_2, 0);
-		int currentPosition;
 		String mString;
-		currentPosition = position;
 
 		switch (style) {
 			case 0:
 				quotaId = position - 1;
-				mString = mStrings.get(currentPosition);
+				mString = mStrings.get(position);
 				// Long option texts are shortened for the tab, e.g. position 2 shows "1k-5k".
 				// Position 0 keeps the title text from the array.
-				if (currentPosition == 1) {
+				if (position == 1) {
 					mString = "0-1k";
-				} else if (currentPosition == 2) {
+				} else if (position == 2) {
 					mString = "1k-5k";
-				} else if (currentPosition == 3) {
+				} else if (position == 3) {
 					mString = "5k-10k";
-				} else if (currentPosition == 4) {
+				} else if (position == 4) {
 					mString = "10k以上";
 				}
 				tv_0.setText(mString);
 				break;
 			case 1:
 				accrualId = position - 1;
-				mString = mStrings.get(currentPosition);
-				if (currentPosition == 1) {
+				mString = mStrings.get(position);
+				if (position == 1) {
 					mString = "0-0.3‰";
-				} else if (currentPosition == 2) {
+				} else if (position == 2) {
 					mString = "0.3‰-0.5‰";
-				} else if (currentPosition == 3) {
+				} else if (position == 3) {
 					mString = "0.5‰-0.8‰";
-				} else if (currentPosition == 4) {
+				} else if (position == 4) {
 					mString = "0.8‰以上";
 				}
 				tv_1.setText(mString);
@@ -500,7 +493,7 @@ public class LoanPlatForms_page extends PageView {
 			// Term options are shown on the tab unchanged.
 			case 2:
 				cycleId = position - 1;
-				mString = mStrings.get(currentPosition);
+				mString = mStrings.get(position);
 				tv_2.setText(mString);
 				break;
 		}
@@ -532,25 +525,25 @@ public class LoanPlatForms_page extends PageView {
 			public void onNext(Response<String> stringResponse) {
 				AppUtils.logRequestInfor(stringResponse);
 				if (stringResponse.responseCode() == 200) {
-					LoanPlantForms mCacheLoanInforData = new Gson().fromJson(stringResponse.get(), LoanPlantForms.class);
+					LoanPlantForms loanPlantForms = new Gson().fromJson(stringResponse.get(), LoanPlantForms.class);
 					// S005 clears the list only on page 1. Other pages leave existing rows in
 					// place.
-					if ("S005".equals(mCacheLoanInforData.getStatus())) {
+					if ("S005".equals(loanPlantForms.getStatus())) {
 						if (_page == 1) {
 							mList.clear();
 							mAdapter.notifyDataSetChanged();
 						}
-					} else if ("S000".equals(mCacheLoanInforData.getStatus())) {
+					} else if ("S000".equals(loanPlantForms.getStatus())) {
 						// S000 replaces the list on page 1 and appends otherwise. Only rows whose
 						// viewFlag is "0" are kept.
 						if (_page == 1) {
 							mList.clear();
 						}
 						try {
-							for (int i = 0; i < mCacheLoanInforData.getData().getRows().size(); i++) {
-								if ("0".equals(mCacheLoanInforData.getData().getRows().get(i).getViewFlag()))
+							for (int i = 0; i < loanPlantForms.getData().getRows().size(); i++) {
+								if ("0".equals(loanPlantForms.getData().getRows().get(i).getViewFlag()))
 
-									mList.add(mCacheLoanInforData.getData().getRows().get(i));
+									mList.add(loanPlantForms.getData().getRows().get(i));
 							}
 							// 通知适配器刷新列表
 							mAdapter.notifyDataSetChanged();
