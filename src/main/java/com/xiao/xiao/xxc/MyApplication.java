@@ -109,9 +109,9 @@ public class MyApplication extends Application {
             // whose value is null are kept.
             Iterator<Map.Entry<String, Activity>> iterator = activityMap.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, Activity> map = iterator.next();
+                Map.Entry<String, Activity> entry = iterator.next();
                 try {
-                    Activity activity = map.getValue();
+                    Activity activity = entry.getValue();
                     if (activity != null) {
                         activity.finish();
                         iterator.remove();
@@ -158,7 +158,7 @@ public class MyApplication extends Application {
             @Override
             public void onActivityResumed(Activity activity) {
                 topActivity = activity;
-                WhileIs(activity);
+                runResumeCallbacks(activity);
             }
 
             @Override
@@ -184,7 +184,7 @@ public class MyApplication extends Application {
      * so it fires only once. If a callback throws, the loop stops and the remaining callbacks wait
      * for a later resume.
      */
-    private void WhileIs(Activity activity) {
+    private void runResumeCallbacks(Activity activity) {
         try {
             for (Iterator<ActivityLoadInterface> iterator = activityLoadInterface.iterator(); iterator.hasNext(); ) {
                 ActivityLoadInterface ali = iterator.next();
@@ -209,10 +209,10 @@ public class MyApplication extends Application {
         UserUtil mUtil = new UserUtil(context);
         try {
             LoginUtil loginUtil = new LoginUtil();
-            String userInfo = mUtil.getUser().getData().getPhone();
-            loginUtil.saveLastLoginNumber(context,userInfo);
+            String phone = mUtil.getUser().getData().getPhone();
+            loginUtil.saveLastLoginNumber(context,phone);
             //发送退出登录的请求
-            logOut(userInfo);
+            logOut(phone);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -245,8 +245,8 @@ public class MyApplication extends Application {
     private void initTbsBridgeWebView() {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                Log.d("apptbs", " onViewInitFinished is " + arg0);
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.d("apptbs", " onViewInitFinished is " + isX5Core);
             }
 
             @Override
@@ -262,10 +262,10 @@ public class MyApplication extends Application {
      * Fire-and-forget. The response is ignored and errors get only the default handling.
      */
     private void logOut(String phone) {
-        Request<String> fastLoginRequest = NoHttp.createStringRequest(new PostMethodAddress().logOut(), RequestMethod.POST);
-        fastLoginRequest.add("phone", phone);
-        AppUtils.addUrlParamExceptPhone(fastLoginRequest, this);
-        RxNoHttp.request(this, fastLoginRequest, new SimpleSubscriber<Response<String>>() {
+        Request<String> logOutRequest = NoHttp.createStringRequest(new PostMethodAddress().logOut(), RequestMethod.POST);
+        logOutRequest.add("phone", phone);
+        AppUtils.addUrlParamExceptPhone(logOutRequest, this);
+        RxNoHttp.request(this, logOutRequest, new SimpleSubscriber<Response<String>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

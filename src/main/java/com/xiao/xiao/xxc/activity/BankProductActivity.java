@@ -44,7 +44,7 @@ public class BankProductActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // From API 21 the layout extends under a transparent status bar, so the layout itself must
         // leave room at the top.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LAYOUT_STABLE| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.setStatusBarColor(Color.TRANSPARENT);

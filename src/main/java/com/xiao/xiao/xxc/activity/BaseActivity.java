@@ -18,6 +18,7 @@ import com.xiao.xiao.controller.utils.UserUtil;
 import com.xiao.xiao.modle.cache.address.PostMethodAddress;
 import com.xiao.xiao.modle.runable.task.RxNoHttp;
 import com.xiao.xiao.modle.runable.task.SimpleSubscriber;
+import com.xiao.xiao.xxc.BuildConfig;
 import com.xiao.xiao.xxc.R;
 import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.RequestMethod;
@@ -145,7 +146,7 @@ public class BaseActivity extends Activity {
                 e.printStackTrace();
             }
             try {
-                request.add("digitalVersion",2100);
+                request.add("digitalVersion",BuildConfig.VERSION_CODE);
                 AppUtils.addUrlParamExceptPhone(request,this);
                 RxNoHttp.request(this, request, new SimpleSubscriber<Response<String>>() {
                     @Override

@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity {
         // 跳转链接事件
         spanableInfo.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View widget) {
                 String url = new H5Address().getUserServiceAgreement();
                 startActivity(new Intent(LoginActivity.this, SimpleWebActivity.class)
                         .putExtra("title", "《用户服务协议》")

@@ -64,10 +64,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * action is the delay in milliseconds before routing. Login state is read when this is called,
+     * delayMillis is the delay before routing. Login state is read when this is called,
      * not when the runnable fires.
      */
-    private void exitStartMain(long action) {
+    private void exitStartMain(long delayMillis) {
         final boolean isLogin = new CheckLoginUtil(SplashActivity.this).isLogin();
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity {
                     SplashActivity.this.finish();
                 }
             }
-        }, action);
+        }, delayMillis);
     }
 
     private boolean checkInternet() {
@@ -116,9 +116,9 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void isAgentOn() {
-        String isProxy = new PostMethodAddress().isAgentOn();
-        AppUtils.log("isAgentOn: " + isProxy);
-        Request<String> mRequest = NoHttp.createStringRequest(isProxy, RequestMethod.POST);
+        String url = new PostMethodAddress().isAgentOn();
+        AppUtils.log("isAgentOn: " + url);
+        Request<String> mRequest = NoHttp.createStringRequest(url, RequestMethod.POST);
         AppUtils.addUrlParam(mRequest, this);
         RxNoHttp.requestAllow(this, mRequest, new SimpleSubscriber<Response<String>>() {
             @Override

@@ -177,11 +177,11 @@ public class TbsWebActivity extends BaseActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String s) {
-                if (!s.startsWith("http")) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!url.startsWith("http")) {
                     //解析，处理intent协议
                     try {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -199,10 +199,10 @@ public class TbsWebActivity extends BaseActivity {
 
         tbsWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                progressbar.setProgress(i);
-                if (i == 100) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                progressbar.setProgress(newProgress);
+                if (newProgress == 100) {
                     progressbar.setVisibility(View.GONE);
                 } else {
                     progressbar.setVisibility(View.VISIBLE);
@@ -321,8 +321,8 @@ public class TbsWebActivity extends BaseActivity {
     private class MyDownloadListener implements DownloadListener {
 
         @Override
-        public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-            if (s.contains(".apk")) {
+        public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+            if (downloadUrl.contains(".apk")) {
 
                 try {
                     PostRequest postRequest = new PostRequest(TbsWebActivity.this);
@@ -332,7 +332,7 @@ public class TbsWebActivity extends BaseActivity {
                 }
 
                 if (AppUtils.CANLOAD_APP) {
-                    openBrowser(TbsWebActivity.this, s);
+                    openBrowser(TbsWebActivity.this, downloadUrl);
                 } else {
                     initDialog();
                 }
@@ -401,27 +401,27 @@ public class TbsWebActivity extends BaseActivity {
     }
 
     public void postFeedback() {
-        String a = "";
+        String feedbackTypes = "";
         if (isBnt0Select) {
-            a = a + "0" + ";";
+            feedbackTypes = feedbackTypes + "0" + ";";
         }
         if (isBnt1Select) {
-            a = a + "1" + ";";
+            feedbackTypes = feedbackTypes + "1" + ";";
         }
         if (isBnt2Select) {
-            a = a + "2" + ";";
+            feedbackTypes = feedbackTypes + "2" + ";";
         }
         if (isBnt3Select) {
-            a = a + "3" + ";";
+            feedbackTypes = feedbackTypes + "3" + ";";
         }
         if (isBnt4Select) {
-            a = a + "4" + ";";
+            feedbackTypes = feedbackTypes + "4" + ";";
         }
         if (isBnt5Select) {
-            a = a + "5" + ";";
+            feedbackTypes = feedbackTypes + "5" + ";";
         }
 
-        if ("".endsWith(a)) {
+        if ("".endsWith(feedbackTypes)) {
             ToastUtil.showShortToast(TbsWebActivity.this, "请选择反馈内容！");
             return;
         }
@@ -441,7 +441,7 @@ public class TbsWebActivity extends BaseActivity {
             request.add("positionId", position);
             request.add("prodName", prodName);
             request.add("osVersion", sdk);
-            request.add("type", a);
+            request.add("type", feedbackTypes);
 
             AppUtils.addAndroidInfo(request, this);
             AppUtils.addUrlParam(request, this);

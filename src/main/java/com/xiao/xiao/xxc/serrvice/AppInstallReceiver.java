@@ -33,15 +33,15 @@ public class AppInstallReceiver extends BroadcastReceiver {
                 try {
                     // Entries are separated by "&" and fields by "%". An entry with fewer than
                     // five fields throws, and the catch ends the loop silently.
-                    String[] split = packageNameList.split("&");
-                    for (int i = 0; i < split.length; i++) {
-                        if (split[i].contains(pkgName)) {
-                            String[] split1 = split[i].split("%");
+                    String[] entries = packageNameList.split("&");
+                    for (int i = 0; i < entries.length; i++) {
+                        if (entries[i].contains(pkgName)) {
+                            String[] fields = entries[i].split("%");
                             AppUtils.log("onReceive: \n"+
-                                    split1[1]+"\n"+
-                                    split1[2]+"\n"+
-                                    split1[3]+"\n"+
-                                    split1[4]);
+                                    fields[1]+"\n"+
+                                    fields[2]+"\n"+
+                                    fields[3]+"\n"+
+                                    fields[4]);
                         }
                     }
                 } catch (Exception e) {
