@@ -47,7 +47,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, the list screens: the tabs, credit cards and countdown sessions show the stand-in's products. */
+/** The list screens: the tabs, credit cards and countdown sessions show the stand-in's products. */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest extends AppTest {
     static final String HOME = "/content/2.0/getHomePageProduct", LOAN = "/content/2.0/getLoanProduct",

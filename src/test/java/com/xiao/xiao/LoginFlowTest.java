@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: login by code screen and by dialog, the agreement page, logout, and the start routing they decide. */
+/** Login by code screen and by dialog, the agreement page, logout, and the start routing they decide. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest extends AppTest {
     static final String PHONE = "13800138000";

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, the main screen's own jobs: recommend dialog, install receiver, back to exit, liveness. */
+/** The main screen's own jobs: recommend dialog, install receiver, back to exit, liveness. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTest {
     static final String RECOMMEND = "/content/2.0/getRecommendProduct", LIVENESS = "/log/2.0/liveness";

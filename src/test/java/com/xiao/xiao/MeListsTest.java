@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the me tab's blacklist, browsing history and strategy screens, reached from MainActivity. */
+/** The me tab's blacklist, browsing history and strategy screens, reached from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MeListsTest extends AppTest {
 

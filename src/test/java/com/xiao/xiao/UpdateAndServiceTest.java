@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: AutoUpdate's branches as the me tab, SplashActivity and LoginActivity use them, and ServiceActivity's jobs. */
+/** AutoUpdate's branches as the me tab, SplashActivity and LoginActivity use them, and ServiceActivity's jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAndServiceTest extends AppTest {
     private static final String UPDATE = "/version/2.0/updateInfo", CODE = "/verificationCode/2.0/sendNew";
